@@ -1,0 +1,44 @@
+package app.account2;
+
+import androidx.fragment.app.a0_2;
+import androidx.fragment.app.m_2;
+
+import app.billing.BillingHelper;
+import app.account.UserSession;
+import app.support.AppUtils;
+
+import ui.BaseActivity;
+
+/**
+ * Base for screens hosting the sign-in flow. Subclasses decide how navigateTo shows a fragment.
+ */
+public abstract class AuthActivity extends BaseActivity {
+
+    public void showSignIn() {
+        navigateTo(new SignInFragment());
+    }
+
+    @Deprecated
+    public void showSignUp() {
+        navigateTo(new SignUpFragment());
+    }
+
+    public void checkAccountState() {
+
+        // Billing is skipped when the account type is 3 or AppUtils.hasAccess denies this
+        // activity.
+        if (UserSession.getAccountType() == 3 ||
+                !AppUtils.hasAccess(this))
+            return;
+
+        BillingHelper.runWithBillingReady(this, false, true,
+                null);
+    }
+
+    public void popBackStack() {
+        a0_2 manager = n();
+        manager.A(manager.new o_2(null, -1, 0), false);
+    }
+
+    public abstract void navigateTo(m_2 fragment);
+}

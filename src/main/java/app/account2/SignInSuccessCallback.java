@@ -1,0 +1,33 @@
+package app.account2;
+
+import android.widget.Toast;
+
+import com.ixtedor.R;
+
+import app.support.AppUtils;
+import sync.ProgressLoader;
+
+/**
+ * Runs once series results are loaded. It toasts, leaves the auth screen by popping the back
+ * stack, then lets checkAccountState decide on billing.
+ */
+public class SignInSuccessCallback implements ProgressLoader.ProgressCallback {
+    public final SignInResultCallback callback;
+
+    public SignInSuccessCallback(SignInResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete() {
+        AuthActivity activity = (AuthActivity) callback.buttonListener.fragment.i();
+        if (!callback.buttonListener.fragment.D() || activity == null)
+            return;
+
+        AppUtils.showToast(callback.buttonListener.fragment.l(),
+                callback.buttonListener.fragment.C(R.string.vous_etes_connecte), Toast.LENGTH_LONG);
+        activity.popBackStack();
+
+        activity.checkAccountState();
+    }
+}

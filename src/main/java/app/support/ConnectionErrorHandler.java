@@ -1,0 +1,72 @@
+package app.support;
+
+import com.ixtedor.MainActivity;
+import com.ixtedor.R;
+
+import sync.ProgressLoader;
+import sync.RefreshJwtTask;
+
+import app.account.UserSession;
+
+/**
+ * Token refresh callbacks for MainActivity. Failures show a dialog whose buttons either retry or
+ * lead back to the main navigation.
+ */
+public class ConnectionErrorHandler implements RefreshJwtTask.RefreshCallback {
+
+    public final MainActivity activity;
+    public final String token;
+
+    public ConnectionErrorHandler(MainActivity activity, String token) {
+        this.activity = activity;
+        this.token = token; }
+
+    @Override
+    public void onNetworkError() {
+        // No dialog is shown on a finishing activity.
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        this.activity.ready = true;
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.activity);
+        builder.h(R.string.connexion_impossible);
+        builder.b(R.string.pas_de_connexion_internet_ou_service_indisponible);
+        String str = this.token;
+        // Any network failure offers retry or offline mode. Offline mode keeps the stored session.
+        builder.f(R.string.reessayer, new RetryClickListener(this, str, 1));
+        builder.e(R.string.mode_hors_ligne, new DialogActionListener(this, 2));
+        builder.a.m = false;
+        builder.i();
+    }
+
+    @Override
+    public void onHttpError(int i) {
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        this.activity.ready = true;
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.activity);
+        // A 403 means the session was refused, so dropping it is the only choice. Other codes
+        // allow retry, or ignoring the error while keeping the session.
+        if (i != 403) {
+            builder.a.d = "Une erreur est survenue";
+            String message = androidx.activity.result.a_2.e(9, this.activity, i);
+            builder.a.f = message;
+            builder.f(R.string.reessayer, new RetryClickListener(this, this.token, 0));
+            builder.e(R.string.ignorer, new DialogActionListener(this, 1));
+        } else {
+            builder.h(R.string.connexion_impossible);
+            builder.b(R.string.connexion_impossible_veuillez_vous_reconnecter_via_mon_compte);
+            builder.e(R.string.j_ai_compris, new DialogActionListener(this, 0));
+        }
+        builder.a.m = false;
+        builder.i();
+    }
+
+    @Override
+    public void onRefreshed() {
+        // The refresh succeeded. Series results are loaded, then MultiCallback kind 0 opens the
+        // main navigation.
+        ProgressLoader.fetchSeriesResults(this.activity, UserSession.getCurrent(), new MultiCallback(this, 0));
+    }
+}

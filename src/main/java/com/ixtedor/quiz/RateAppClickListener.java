@@ -1,0 +1,31 @@
+package com.ixtedor.quiz;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens the store page through the market scheme, then marks the popup as never to be shown again.
+ */
+public class RateAppClickListener implements View.OnClickListener {
+
+    public final QuizChoiceAdapter adapter;
+    public final QuizChoiceAdapter.ComingSoonViewHolder comingSoonHolder;
+
+    public RateAppClickListener(QuizChoiceAdapter adapter, QuizChoiceAdapter.ComingSoonViewHolder comingSoonHolder) {
+        this.adapter = adapter;
+        this.comingSoonHolder = comingSoonHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.feedbackListener != null) {
+            QuizChoiceFragment.FeedbackController controller = (QuizChoiceFragment.FeedbackController) adapter.feedbackListener;
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("market://details?id=com.example.quizapp"));
+            controller.fragment.startActivity(intent);
+            ((QuizChoiceFragment.FeedbackController) adapter.feedbackListener).onNeverShowAgain();
+        }
+        QuizChoiceAdapter.showFinalMessage(adapter, comingSoonHolder);
+    }
+}

@@ -1,0 +1,29 @@
+package comparators;
+
+import java.util.Comparator;
+
+import common.ParameterChecks;
+
+/**
+ * A comparator that orders elements according to their natural ordering.
+ */
+public final class NaturalOrder implements Comparator<Comparable<Object>> {
+
+  public static final NaturalOrder INSTANCE = new NaturalOrder();
+
+  @Override
+  public int compare(Comparable<Object> a, Comparable<Object> b) {
+    // Nulls are rejected rather than sorted first or last.
+    ParameterChecks.checkNotNull(a, "a");
+    ParameterChecks.checkNotNull(b, "b");
+    return a.compareTo(b);
+  }
+
+  /**
+   * Returns ReverseOrder's singleton; reversing that gives back INSTANCE.
+   */
+  @Override
+  public final Comparator<Comparable<Object>> reversed() {
+    return ReverseOrder.INSTANCE;
+  }
+}

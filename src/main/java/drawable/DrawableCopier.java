@@ -1,0 +1,24 @@
+package drawable;
+
+import android.graphics.drawable.Drawable;
+
+import java.util.Objects;
+
+import common.ValueHolder;
+
+public abstract class DrawableCopier<T extends Drawable> implements ValueHolder {
+
+  public final T drawable;
+
+  public DrawableCopier(T drawable) {
+    this.drawable = Objects.requireNonNull(drawable, "Drawable must not be null!");
+  }
+
+  /**
+   * Each call builds a new drawable, so callers don't change the held instance's state.
+   */
+  @Override
+  public Object get() {
+    return drawable.getConstantState().newDrawable();
+  }
+}

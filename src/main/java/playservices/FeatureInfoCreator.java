@@ -1,0 +1,43 @@
+package playservices;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import parcel.ParcelHelper;
+
+public final class FeatureInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = ParcelHelper.readHeader(parcel);
+        int legacyVersion = 0;
+        // -1 marks version as absent, so FeatureInfo.getVersion() falls back to legacyVersion.
+        long version = -1;
+        String name = null;
+        while (parcel.dataPosition() < end) {
+            int field = parcel.readInt();
+            // Only the low 16 bits select the field; the readers get the whole tag.
+            char nan = (char)field;
+            if (nan != 1) {
+                if (nan != 2) {
+                    if (nan != 3) {
+                        // Unknown fields are skipped, so extra fields don't stop the read.
+                        ParcelHelper.skipUnknownField(parcel, field);
+                        continue;
+                    }
+                    version = ParcelHelper.readLong(parcel, field);
+                    continue;
+                }
+                legacyVersion = ParcelHelper.readInt(parcel, field);
+                continue;
+            }
+            name = ParcelHelper.readString(parcel, field);
+        }
+        ParcelHelper.finishHeader(parcel, end);
+        return new FeatureInfo(name, legacyVersion, version);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new FeatureInfo[size];
+    }
+}

@@ -1,0 +1,51 @@
+package settings.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.FrameLayout;
+
+import common.AttrStyleables;
+
+public abstract class SelectableFrameLayout extends FrameLayout {
+    ///////////////////////////// INSTANCE DATA
+
+    public String firstText;
+    public String secondText;
+
+    ///////////////////////////// CONSTRUCTOR
+
+    public SelectableFrameLayout(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        /* Set the foreground item. */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            final TypedValue typedValue = new TypedValue();
+            final Resources.Theme currentTheme = getContext().getTheme();
+            // Resolves the theme's selectable item background so the row shows the platform touch
+            // feedback.
+            currentTheme.resolveAttribute(
+                    android.R.attr.selectableItemBackground,
+                    typedValue,
+                    true
+            );
+
+            setForeground(b0.a_2.b_2.b(
+                            getContext(),
+                            typedValue.resourceId
+            ));
+        }
+
+        final TypedArray array =
+                getContext().obtainStyledAttributes(attrs, AttrStyleables.SETTINGS_ROW, 0, 0);
+        // Index 1 fills firstText and index 0 fills secondText; this must stay in step with the
+        // order of AttrStyleables.SETTINGS_ROW.
+        firstText = array.getString(1);
+        secondText = array.getString(0);
+        // The array is recycled only after both strings are read.
+        array.recycle();
+    }
+}
