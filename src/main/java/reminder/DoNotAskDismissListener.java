@@ -24,7 +24,7 @@ public class DoNotAskDismissListener implements DialogInterface.OnDismissListene
   public void onDismiss(DialogInterface dialog) {
     // This only ever sets the flag; an unchecked box leaves an earlier true in place.
     if (checkBox.isChecked()) {
-      SharedPreferences prefs = AppPrefs.getPreferences(context);
+      SharedPreferences prefs = AppPrefs.get(context);
       SharedPreferences.Editor editor = prefs.edit();
       editor.putBoolean("KEY_DO_NOT_ASK_AGAIN_REMINDER", true);
       editor.apply();

@@ -31,7 +31,7 @@ public final class ReminderScheduler {
     PendingIntent pending =
         PendingIntent.getBroadcast(context, 0, notificationIntent, pendingIntentFlags());
 
-    SharedPreferences prefs = AppPrefs.getPreferences(context);
+    SharedPreferences prefs = AppPrefs.get(context);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt("KEY_REMINDER_HOUR", hour);
     editor.putInt("KEY_REMINDER_MINUTE", minute);
@@ -57,7 +57,7 @@ public final class ReminderScheduler {
     // RTC alarms don't wake the device; they fire when it next wakes.
     am.setRepeating(AlarmManager.RTC, datetime, AlarmManager.INTERVAL_DAY, pending);
 
-    SharedPreferences prefs2 = AppPrefs.getPreferences(context);
+    SharedPreferences prefs2 = AppPrefs.get(context);
     SharedPreferences.Editor editor2 = prefs2.edit();
     editor2.putBoolean("KEY_IS_REMINDER_SCHEDULED", true);
     editor2.apply();

@@ -8,7 +8,7 @@ import com.ixtedor.R;
 
 import prefs.AppPrefs;
 
-import session.SessionState;
+import app.session.SessionState;
 
 import app.support.AppUtils;
 import app.support.PreferenceStore;
@@ -71,7 +71,7 @@ public class UserSession {
     public static void login(Context context, String refreshToken, String jwt) throws JSONException {
         current = new UserSession(refreshToken, jwt);
         // restore leaves this flag untouched.
-        SessionState.loginFlag = false;
+        SessionState.loaded = false;
         // With a null context the session lives only in memory, so restore will not find it later.
         if (context != null) {
             AppPrefs.get(context).edit().putString("KEY_REFRESH_TOKEN", refreshToken).apply();
@@ -99,7 +99,7 @@ public class UserSession {
     }
 
     /**
-     * Restore the login without setting the {@link SessionState#loginFlag} flag.
+     * Restore the login without setting the {@link SessionState#loaded} flag.
      *
      * @param context context used to read the preferences.
      */

@@ -7,7 +7,7 @@ import app.billing.BillingHelper;
 import app.account.UserSession;
 import app.support.AppUtils;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Base for screens hosting the sign-in flow. Subclasses decide how navigateTo shows a fragment.

@@ -1,5 +1,6 @@
 package app.billing;
 
+import prefs.AppPrefs;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -193,7 +194,7 @@ public final class BillingHelper {
                             bundle.putString("from_button", name);
                             long nbCompletedSeries =
                                     AppUtils.countQuizzesWithStats(context);
-                            boolean reminderScheduled = y0.a_2.a(context).getBoolean("KEY_IS_REMINDER_SCHEDULED", false);
+                            boolean reminderScheduled = AppPrefs.get(context).getBoolean("KEY_IS_REMINDER_SCHEDULED", false);
                             bundle.putLong("nb_completed_series_long", nbCompletedSeries);
                             bundle.putString("nb_completed_series_string",
                                     String.valueOf(nbCompletedSeries));
@@ -208,8 +209,8 @@ public final class BillingHelper {
                 BillingHelper.orderId = TextUtils.isEmpty(newOrderId) ? null : newOrderId;
 
             } else if (PremiumProduct.CODES_BLANCS.productId.equals(productId)) {
-                if (!y0.a_2.a(context).getBoolean("KEY_IS_USER_PREMIUM", false)) {
-                    SharedPreferences.Editor editor = y0.a_2.a(context).edit();
+                if (!AppPrefs.get(context).getBoolean("KEY_IS_USER_PREMIUM", false)) {
+                    SharedPreferences.Editor editor = AppPrefs.get(context).edit();
                     editor.putBoolean("KEY_IS_USER_PREMIUM", true);
                     editor.apply();
                     AppUtils.showToastOnMainThread(context, "Vous avez désormais accès aux codes blancs !", 1);

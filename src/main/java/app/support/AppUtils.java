@@ -1,5 +1,6 @@
 package app.support;
 
+import prefs.AppPrefs;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -147,7 +148,7 @@ public final class AppUtils {
     }
 
     public static boolean isPremium(Context context) {
-        return hasAccess(context) || y0.a_2.a(context).getBoolean("KEY_IS_USER_PREMIUM", false);
+        return hasAccess(context) || AppPrefs.get(context).getBoolean("KEY_IS_USER_PREMIUM", false);
     }
 
     public static boolean hasAccess(Context context) {
@@ -155,7 +156,7 @@ public final class AppUtils {
         // counts only once the session is loaded, while any owned premium SKU counts at once.
         if (UserSession.getAccountType() == 3) return true;
         Map<String, Boolean> result = PreferenceStore.getBooleans(context, BillingHelper.PREMIUM_SKU_IDS);
-        return result.containsValue(true) || SessionState.loaded && y0.a_2.a(context).getBoolean("KEY_IS_USER_SUBSCRIBED", false);
+        return result.containsValue(true) || SessionState.loaded && AppPrefs.get(context).getBoolean("KEY_IS_USER_SUBSCRIBED", false);
     }
 
     public static void openUrl(Context context, String url) {
@@ -255,7 +256,7 @@ public final class AppUtils {
      * other than 1 counts as logged in.
      */
     public static boolean isLoggedIn(Context context) {
-        String refreshToken = y0.a_2.a(context).getString("KEY_REFRESH_TOKEN", null);
+        String refreshToken = AppPrefs.get(context).getString("KEY_REFRESH_TOKEN", null);
         if (SessionState.loaded) {
             if (refreshToken != null) return true;
         } else {

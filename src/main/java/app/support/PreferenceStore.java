@@ -1,5 +1,6 @@
 package app.support;
 
+import prefs.AppPrefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -30,7 +31,7 @@ public final class PreferenceStore {
      * Keys missing from storage map to false. Duplicate keys collapse into one entry.
      */
     public static Map<String, Boolean> getBooleans(Context context, String[] keys) {
-        SharedPreferences preferences = y0.a_2.a(context);
+        SharedPreferences preferences = AppPrefs.get(context);
         HashMap<String, Boolean> map = new HashMap<>();
         for (String str : keys) {
             map.put(str, Boolean.valueOf(preferences.getBoolean(str, false)));
@@ -42,7 +43,7 @@ public final class PreferenceStore {
      * Null when the user never answered, which keeps "no answer" distinct from a refusal.
      */
     public static Boolean getAnalyticsConsent(Context context) {
-        SharedPreferences preferences = y0.a_2.a(context);
+        SharedPreferences preferences = AppPrefs.get(context);
         if (preferences.contains("KEY_CONSENT_ANALYTICS_ACCEPTED")) {
             return Boolean.valueOf(preferences.getBoolean("KEY_CONSENT_ANALYTICS_ACCEPTED", false));
         }
@@ -50,7 +51,7 @@ public final class PreferenceStore {
     }
 
     public static boolean isReminderScheduled(Context context) {
-        return y0.a_2.a(context).getBoolean("KEY_IS_REMINDER_SCHEDULED", false);
+        return AppPrefs.get(context).getBoolean("KEY_IS_REMINDER_SCHEDULED", false);
     }
 
     /**
@@ -58,7 +59,7 @@ public final class PreferenceStore {
      * editor.
      */
     public static PreferenceStore.Stats getStats(Context context, int seriesId) {
-        SharedPreferences preferences = y0.a_2.a(context);
+        SharedPreferences preferences = AppPrefs.get(context);
         if (!preferences.contains("KEY_NB_FAUTES_" + seriesId)) {
             return null;
         }
@@ -69,7 +70,7 @@ public final class PreferenceStore {
     }
 
     public static void saveStats(Context context, int seriesId, int count, int successRate) {
-        SharedPreferences.Editor edit = y0.a_2.a(context).edit();
+        SharedPreferences.Editor edit = AppPrefs.get(context).edit();
         edit.putInt("KEY_NB_FAUTES_" + seriesId, count);
         edit.putInt("KEY_TAUX_REUSSITE_" + seriesId, successRate);
         edit.apply();
@@ -80,7 +81,7 @@ public final class PreferenceStore {
      * the offered choices. Details from an earlier acceptance are not removed by a later refusal.
      */
     public static void setAnalyticsConsent(Context context, boolean granted) {
-        SharedPreferences.Editor edit = y0.a_2.a(context).edit();
+        SharedPreferences.Editor edit = AppPrefs.get(context).edit();
         edit.putBoolean("KEY_CONSENT_ANALYTICS_ACCEPTED", granted);
         if (granted) {
             long time = new Date().getTime();
@@ -96,7 +97,7 @@ public final class PreferenceStore {
     }
 
     public static void saveBooleans(Context context, Map<String, Boolean> booleanMap) {
-        SharedPreferences.Editor edit = y0.a_2.a(context).edit();
+        SharedPreferences.Editor edit = AppPrefs.get(context).edit();
         for (Map.Entry<String, Boolean> entry : booleanMap.entrySet()) {
             // A null value throws on unboxing before anything is applied.
             edit.putBoolean(entry.getKey(), entry.getValue().booleanValue());
@@ -105,7 +106,7 @@ public final class PreferenceStore {
     }
 
     public static void setSubscribed(Context context, boolean subscribed) {
-        SharedPreferences.Editor edit = y0.a_2.a(context).edit();
+        SharedPreferences.Editor edit = AppPrefs.get(context).edit();
         edit.putBoolean("KEY_IS_USER_SUBSCRIBED", subscribed);
         edit.apply();
     }

@@ -19,7 +19,7 @@ import base.BaseActivity;
 
 import app.support.AppUtils;
 
-import preferences.AppPrefs;
+import prefs.AppPrefs;
 
 import webview.WebViewFragment;
 
@@ -57,7 +57,7 @@ public class FichesWebViewActivity extends BaseActivity {
             ft.g();
 
             // On vérifie si on doit afficher le tutoriel
-            SharedPreferences prefs = AppPrefs.getPreferences(this);
+            SharedPreferences prefs = AppPrefs.get(this);
             // This key must match the one written in the "Compris" listener. A missing key reads
             // as false, so the tutorial shows on first use.
             boolean tutorielAlreadyDisplayed = prefs.getBoolean("TUTORIEL_FICHES_ALREADY_DISPLAYED", false);
@@ -93,7 +93,7 @@ public class FichesWebViewActivity extends BaseActivity {
                         tutorielView.setVisibility(View.GONE);
 
                         // On mémorise le fait d'avoir affiché le tutoriel pour ne plus le réafficher dans le futur
-                        SharedPreferences prefs = AppPrefs.getPreferences(FichesWebViewActivity.this);
+                        SharedPreferences prefs = AppPrefs.get(FichesWebViewActivity.this);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("TUTORIEL_FICHES_ALREADY_DISPLAYED", true);
                         // apply() updates the in-memory preferences at once and writes to disk in

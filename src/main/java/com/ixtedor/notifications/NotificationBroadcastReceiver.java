@@ -36,7 +36,7 @@ import java.util.Objects;
 
 import app.support.PreferenceStore;
 
-import preferences.AppPrefs;
+import prefs.AppPrefs;
 
 /**
  * Posts the daily series reminder when the app has not been opened in the last hour. Every post
@@ -48,7 +48,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         long now = Calendar.getInstance().getTimeInMillis();
-        SharedPreferences prefs = AppPrefs.getPreferences(context);
+        SharedPreferences prefs = AppPrefs.get(context);
         // If the timestamp was never stored it reads as 0, which always passes the check below.
         long lastAccessMillis = prefs.getLong("KEY_LAST_APP_LAUNCHED", 0);
         // 1 × 60 × 60 × 1000 = 3,600,000 ms. Example: with a last launch at 10:00, a broadcast at

@@ -22,7 +22,7 @@ import app.support.AppUtils;
 
 import com.ixtedor.R;
 
-import e.h_2;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Sales screen for the monthly and yearly plans. Both buttons start out loading, and the screen
  * closes once access is granted.
  */
-public class PdvAcademyActivity extends h_2 {
+public class PdvAcademyActivity extends BaseActivity {
 
     public final PremiumProduct monthPlan = PremiumProduct.ACADEMY_ONE_MONTH_10_EUROS;
     public final PremiumProduct yearPlan = PremiumProduct.ACADEMY_ONE_YEAR_30_EUROS;

@@ -7,7 +7,7 @@ import com.ixtedor.R;
 import app.account.UserSession;
 import app.billing.PurchaseResultCallback;
 
-import e.h_2;
+import base.BaseActivity;
 
 import sync.RefreshJwtTask;
 import sync.SubscriptionTask;
@@ -15,7 +15,7 @@ import sync.SubscriptionTask;
 /**
  * L'Activité qui fait suite à un achat Premium.
  */
-public class HandleAfterPurchaseActivity extends h_2 {
+public class HandleAfterPurchaseActivity extends BaseActivity {
 
     public static final int NO_ERROR = 0;
     public String sku;

@@ -9,9 +9,9 @@ import com.ixtedor.R;
 import com.ixtedor.quiz.QuizSeries;
 import com.ixtedor.quiz.QuizSeriesRepository;
 
-import e.h_2;
+import base.BaseActivity;
 
-public class PageDeVentePremiumActivity extends h_2 {
+public class PageDeVentePremiumActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

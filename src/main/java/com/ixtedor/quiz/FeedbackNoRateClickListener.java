@@ -27,7 +27,7 @@ public class FeedbackNoRateClickListener implements View.OnClickListener {
             // User doesn't want to rate: remember it in the preferences
             Context context1 = ((QuizChoiceFragment.FeedbackController) adapter.feedbackListener).fragment.l();
             if (context1 != null) {
-                SharedPreferences.Editor editor = AppPrefs.getPreferences(context1).edit();
+                SharedPreferences.Editor editor = AppPrefs.get(context1).edit();
                 editor.putBoolean("POPUP_FEEDBACK_AIME_APP_MAIS_PAS_NOTE", true);
                 editor.apply();
             }

@@ -223,7 +223,7 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // The order is new on each launch, and both the quiz and the
                                     // tutorial receive the same shuffled list.
                                     Collections.shuffle(questions);
-                                    if (AppPrefs.getPreferences(clickContext).getBoolean("TUTORIEL_ALREADY_DISPLAYED", false)) {
+                                    if (AppPrefs.get(clickContext).getBoolean("TUTORIEL_ALREADY_DISPLAYED", false)) {
                                         QuizActivity.start(clickContext, series.assetPack, series.getTitle(clickContext), questions,
                                                 series.serieNumber, series.serieType, series.special);
                                     } else {
@@ -275,7 +275,7 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (context2 != null) {
                             // Runs on every bind of this row, so each rebind stamps the time again
                             // and clears the "liked but did not rate" flag.
-                            SharedPreferences.Editor editor2 = AppPrefs.getPreferences(context2).edit();
+                            SharedPreferences.Editor editor2 = AppPrefs.get(context2).edit();
                             editor2.putLong("POPUP_FEEDBACK_LAST_DISPLAY", Calendar.getInstance().getTimeInMillis());
                             editor2.putBoolean("POPUP_FEEDBACK_AIME_APP_MAIS_PAS_NOTE", false);
                             editor2.apply();

@@ -143,8 +143,8 @@ public class QuizChoiceFragment extends Fragment {
         // Both flags default to false, so the button is shown until a reminder is scheduled or the
         // user opts out.
         this.reminderFab.setVisibility(
-                !AppPrefs.getPreferences(context).getBoolean("KEY_DO_NOT_ASK_AGAIN_REMINDER", false)
-                        && !AppPrefs.getPreferences(context).getBoolean("KEY_IS_REMINDER_SCHEDULED", false)
+                !AppPrefs.get(context).getBoolean("KEY_DO_NOT_ASK_AGAIN_REMINDER", false)
+                        && !AppPrefs.get(context).getBoolean("KEY_IS_REMINDER_SCHEDULED", false)
                         ? View.VISIBLE
                         : View.GONE
         );
@@ -244,7 +244,7 @@ public class QuizChoiceFragment extends Fragment {
                 return;
             }
 
-            SharedPreferences.Editor editor = AppPrefs.getPreferences(context).edit();
+            SharedPreferences.Editor editor = AppPrefs.get(context).edit();
             // Nothing in this screen ever sets it back to false.
             editor.putBoolean("POPUP_FEEDBACK_NEVER_SHOW_AGAIN", true);
             editor.apply();

@@ -12,7 +12,7 @@ import com.ixtedor.quiz.QuizSeries;
 
 import base.BaseActivity;
 
-import preferences.AppPrefs;
+import prefs.AppPrefs;
 
 import steps.TutorielStep;
 
@@ -73,7 +73,7 @@ public class TutorielQuizActivity extends BaseActivity {
             @Override
             public void finish() {
                 // Remember that the tutoriel has been displayed
-                SharedPreferences.Editor editor = AppPrefs.getPrefs(TutorielQuizActivity.this).edit();
+                SharedPreferences.Editor editor = AppPrefs.get(TutorielQuizActivity.this).edit();
                 // The flag is written before the quiz starts, so leaving the quiz still counts the
                 // tutorial as shown.
                 editor.putBoolean("TUTORIEL_ALREADY_DISPLAYED", true);

@@ -13,7 +13,7 @@ import com.ixtedor.notifications.NotificationBroadcastReceiver;
 
 import reminder.ReminderScheduler;
 
-import preferences.AppPrefs;
+import prefs.AppPrefs;
 
 /**
  * Switch ON schedules the reminder and enables the time row. OFF cancels the alarm, clears the
@@ -56,7 +56,7 @@ public class SwitchCheckedListener implements CompoundButton.OnCheckedChangeList
                 alarmManager.cancel(reminderNotificationPendingIntent);
 
                 // Update the preference
-                SharedPreferences prefs = AppPrefs.getPrefs(context);
+                SharedPreferences prefs = AppPrefs.get(context);
                 SharedPreferences.Editor editor = prefs.edit();
                 // apply writes asynchronously; the in-memory value changes at once.
                 editor.putBoolean("KEY_IS_REMINDER_SCHEDULED", false);
