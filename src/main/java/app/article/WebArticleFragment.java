@@ -14,10 +14,10 @@ import app.support.AppUtils;
 import com.ixtedor.ConnectionErrorView;
 import com.ixtedor.R;
 import com.ixtedor.intersitial.PremiumBenefitsActivity;
-import navigation.BackPressListener;
+import navigation.BackPressHandler;
 import premium.PremiumSource;
 
-public class WebArticleFragment extends Fragment implements BackPressListener {
+public class WebArticleFragment extends Fragment implements BackPressHandler {
     public static final int initialPage = 0;
 
     public WebView webView;

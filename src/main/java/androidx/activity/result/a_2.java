@@ -13,8 +13,8 @@ import com.ixtedor.R;
 
 import enums.Enums;
 
-import http.Request;
-import http.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.xml.sax.Attributes;
 import org.xmlpull.v1.XmlPullParser;
