@@ -16,8 +16,8 @@ import app.account2.PopBackStackClickListener;
 
 import app.support.AppUtils;
 
-import androidx.activity.result.RequestHelpers;
-import androidx.activity.result.ResultHelpers;
+import androidx.activity.result.e_2;
+import androidx.activity.result.a_2;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -55,7 +55,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
 
         MultipartBody formBody = formBuilder.build();
 
-        Request request = ResultHelpers.buildPostRequest(RequestHelpers.headerBuilder("X-API-Key",
+        Request request = a_2.x(e_2.w("X-API-Key",
                 "YOUR_API_KEY"), url, formBody);
 
         try {
@@ -85,7 +85,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
                     builder.setTitle(R.string.envoye);
                     builder.setMessage(fragment.getResources()
                             .getString(R.string.email_forgot_password_send, callback.getEmail()));
-                    builder.setPositiveButton(R.string.j_ai_compris, new PopBackStackClickListener(callback));
+                    builder.setPositiveButton(R.string.j_ai_compris, new PopBackStackClickListener(fragment));
                     builder.show();
 
                     ForgotPasswordFragment.showProgress(fragment, false);
@@ -114,12 +114,12 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
                         // getActivity() returns null once the fragment has left its activity, so
                         // the handler is skipped then.
                         if (activity != null) {
-                            AppUtils.handleTooManyRequests(activity);
+                            AppUtils.showTooManyAttempts(activity);
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                         builder.setTitle("Une erreur est survenue");
-                        builder.setMessage(ResultHelpers.getErrorMessageWithCode(13, fragment.getContext(),
+                        builder.setMessage(a_2.e(13, fragment.getContext(),
                                 errorCode));
                         builder.setPositiveButton(R.string.j_ai_compris, null);
                         builder.show();

@@ -2,7 +2,7 @@ package comparators;
 
 import java.util.Comparator;
 
-import common.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A comparator that orders elements according to their natural ordering.
@@ -14,8 +14,8 @@ public final class NaturalOrder implements Comparator<Comparable<Object>> {
   @Override
   public int compare(Comparable<Object> a, Comparable<Object> b) {
     // Nulls are rejected rather than sorted first or last.
-    ParameterChecks.checkNotNull(a, "a");
-    ParameterChecks.checkNotNull(b, "b");
+    Intrinsics.checkNotNullParameter(a, "a");
+    Intrinsics.checkNotNullParameter(b, "b");
     return a.compareTo(b);
   }
 

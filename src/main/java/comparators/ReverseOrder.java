@@ -2,7 +2,7 @@ package comparators;
 
 import java.util.Comparator;
 
-import common.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /** A comparator that imposes the reverse of the natural ordering. */
 public final class ReverseOrder implements Comparator<Comparable<Object>> {
@@ -11,8 +11,8 @@ public final class ReverseOrder implements Comparator<Comparable<Object>> {
 
   @Override
   public int compare(Comparable<Object> a, Comparable<Object> b) {
-    ParameterChecks.checkNotNull(a, "a");
-    ParameterChecks.checkNotNull(b, "b");
+    Intrinsics.checkNotNullParameter(a, "a");
+    Intrinsics.checkNotNullParameter(b, "b");
     // Swapping operands inverts the order without negating the result, which would fail when
     // compareTo returns Integer.MIN_VALUE.
     return b.compareTo(a);

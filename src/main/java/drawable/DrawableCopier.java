@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Objects;
 
-import common.ValueHolder;
+import com.bumptech.glide.load.engine.Resource;
 
-public abstract class DrawableCopier<T extends Drawable> implements ValueHolder {
+public abstract class DrawableCopier<T extends Drawable> implements Resource {
 
   public final T drawable;
 

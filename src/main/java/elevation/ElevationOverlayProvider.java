@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.ixtedor.R;
 
-import o5.b_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Helper class for constructing an elevation overlay.
@@ -26,25 +27,25 @@ public class ElevationOverlayProvider
     public ElevationOverlayProvider(final Context context)
     {
         this.overlayEnabled =
-                b_2.b(
+                MaterialAttributes.resolveBoolean(
                         context,
                         R.attr.elevationOverlayEnabled,
                         false
                 );
         this.overlayColor =
-                c6.a_2.x(
+                MaterialColors.getColor(
                         context,
                         R.attr.elevationOverlayColor,
                         0
                 );
         this.accentColor =
-                c6.a_2.x(
+                MaterialColors.getColor(
                         context,
                         R.attr.elevationOverlayAccentColor,
                         0
                 );
         this.surfaceColor =
-                c6.a_2.x(
+                MaterialColors.getColor(
                         context,
                         R.attr.colorSurface,
                         0

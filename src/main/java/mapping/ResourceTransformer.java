@@ -1,13 +1,13 @@
 package mapping;
 
-import q1.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns a j_2 of Z into a j_2 of R. getKey returns a String for each transformer.
  */
 public interface ResourceTransformer<Z, R> {
 
-    j_2<R> transform(j_2<Z> toTransform);
+    Resource<R> transform(Resource<Z> toTransform);
 
     String getKey();
 }

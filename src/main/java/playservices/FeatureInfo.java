@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import describe.Descriptions;
 import parcel.ParcelableBase;
-import writer.ParcelWriter;
+import services.SafeParcelWriter;
 
 public class FeatureInfo extends ParcelableBase {
 
@@ -68,14 +68,14 @@ public class FeatureInfo extends ParcelableBase {
      */
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int safeheader = ParcelWriter.openHeader(dest, 20293);
-        ParcelWriter.writeString(dest, 1, name, false);
+        int safeheader = SafeParcelWriter.beginObjectHeader(dest, 20293);
+        SafeParcelWriter.writeString(dest, 1, name, false);
         int fielddata_legacyVersion = legacyVersion;
         dest.writeInt(0x00040002);
         dest.writeInt(fielddata_legacyVersion);
         long fielddata_version = getVersion();
         dest.writeInt(0x00080003);
         dest.writeLong(fielddata_version);
-        ParcelWriter.closeHeader(dest, safeheader);
+        SafeParcelWriter.finishObjectHeader(dest, safeheader);
     }
 }

@@ -3,12 +3,12 @@ package playservices;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelHelper;
+import parcelutil.ParcelHelper;
 
 public final class FeatureInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelHelper.readHeader(parcel);
+        int end = ParcelHelper.validateObjectHeader(parcel);
         int legacyVersion = 0;
         // -1 marks version as absent, so FeatureInfo.getVersion() falls back to legacyVersion.
         long version = -1;
@@ -30,9 +30,9 @@ public final class FeatureInfoCreator implements Parcelable.Creator {
                 legacyVersion = ParcelHelper.readInt(parcel, field);
                 continue;
             }
-            name = ParcelHelper.readString(parcel, field);
+            name = ParcelHelper.createString(parcel, field);
         }
-        ParcelHelper.finishHeader(parcel, end);
+        ParcelHelper.ensureAtEnd(parcel, end);
         return new FeatureInfo(name, legacyVersion, version);
     }
 

@@ -4,13 +4,13 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelHelper;
+import parcelutil.ParcelHelper;
 
 public final class PendingActionCreator implements Parcelable.Creator {
 
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = ParcelHelper.readHeader(parcel);
+    int end = ParcelHelper.validateObjectHeader(parcel);
     int resolvprefixehex = 0;
     int reqCode = 0;
     PendingIntent pending = null;
@@ -27,10 +27,10 @@ public final class PendingActionCreator implements Parcelable.Creator {
           reqCode = ParcelHelper.readInt(parcel, field);
           break;
         case 3:
-          pending = ParcelHelper.readParcelable(parcel, field, PendingIntent.CREATOR);
+          pending = ParcelHelper.createParcelable(parcel, field, PendingIntent.CREATOR);
           break;
         case 4:
-          errorprefixstring = ParcelHelper.readString(parcel, field);
+          errorprefixstring = ParcelHelper.createString(parcel, field);
           break;
         // Unknown ids are skipped so extra fields don't break reading; missing ones keep 0 or
         // null.
@@ -38,7 +38,7 @@ public final class PendingActionCreator implements Parcelable.Creator {
           ParcelHelper.skipUnknownField(parcel, field);
       }
     }
-    ParcelHelper.finishHeader(parcel, end);
+    ParcelHelper.ensureAtEnd(parcel, end);
     return new ResolutionData(resolvprefixehex, reqCode, pending, errorprefixstring);
   }
 

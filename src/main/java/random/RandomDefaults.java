@@ -12,8 +12,8 @@ public abstract class RandomDefaults
                     null
             );
 
-    public static final RandomDefaults implementation =
-            b7.b_2.a.b();
+    public static final kotlin.random.Random implementation =
+            kotlin.internal.PlatformImplementationsKt.IMPLEMENTATIONS.defaultPlatformRandom();
 
     /**
      * Delegates to the platform implementation.
@@ -25,7 +25,7 @@ public abstract class RandomDefaults
         /**
          * The marker argument is ignored.
          */
-        public DefaultRandom(c6.a_2 marker)
+        public DefaultRandom(kotlin.jvm.internal.DefaultConstructorMarker marker)
         {
         }
 
@@ -34,7 +34,7 @@ public abstract class RandomDefaults
         {
             // Every call goes to the shared implementation, so this class keeps no state of its
             // own.
-            return RandomDefaults.implementation.nextBits();
+            return RandomDefaults.implementation.nextBits(32);
         }
     }
 }

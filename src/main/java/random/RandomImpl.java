@@ -5,12 +5,12 @@ import java.util.Random;
 /**
  * Implements Random which delegates to a Java standard library Random implementation.
  */
-public final class RandomImpl extends h7.a_2
+public final class RandomImpl extends kotlin.random.AbstractPlatformRandom
 {
     public final ImplStorage implStorage = new ImplStorage();
 
     @Override
-    public Random b()
+    public Random getImpl()
     {
         // The stored value is cast, so it must be a java.util.Random or a ClassCastException
         // follows.

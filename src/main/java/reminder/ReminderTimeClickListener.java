@@ -25,14 +25,14 @@ public class ReminderTimeClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    dialog.dismiss();
-
     // The picker starts at the stored hour and minute in 24-hour format; nothing is scheduled if
-    // it is cancelled.
+    // it is cancelled, and the reminder dialog then stays open.
     new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
       @Override
       public void onTimeSet(TimePicker view, int hour, int minute) {
         ReminderScheduler.scheduleReminder(context, hour, minute);
+        // Closed once the reminder is saved, so its dismiss listener hides the reminder button
+        dialog.dismiss();
 
         AppUtils.showToast(context, "Rappel activ\u00e9", Toast.LENGTH_LONG);
       }

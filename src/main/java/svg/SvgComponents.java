@@ -1,9 +1,16 @@
 package svg;
 
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.file.FileResource;
+import com.bumptech.glide.manager.Lifecycle;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
 import common.BackgroundThreadFactory;
 import common.WorkerThreadFactory;
 
-import e2.e_2;
+import com.bumptech.glide.manager.LifecycleListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,13 +19,13 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import q1.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import r5.l_2;
+import com.google.android.material.shape.ShapePath;
 
 import y5.k_2;
 
-public class SvgComponents implements o1.d, e2.d, k_2 {
+public class SvgComponents implements ResourceDecoder, Lifecycle, k_2 {
 
     public static SvgComponents instance;
 
@@ -30,13 +37,13 @@ public class SvgComponents implements o1.d, e2.d, k_2 {
     }
 
     @Override
-    public void a(e_2 listener) {
+    public void addListener(LifecycleListener listener) {
         // Calls back on the listener straight away.
-        listener.b();
+        listener.onStart();
     }
 
     @Override
-    public String b() {
+    public String getId() {
         // Only kind 0 has a decoder id; every other kind returns an empty id.
         switch (kind) {
             case 0:
@@ -66,12 +73,12 @@ public class SvgComponents implements o1.d, e2.d, k_2 {
         }
     }
 
-    public void buildCornerPath(l_2 path, float angle, float fraction, float size) {
+    public void buildCornerPath(ShapePath path, float angle, float fraction, float size) {
         throw null;
     }
 
     @Override
-    public j_2 i(Object source, int width, int height) throws IOException {
+    public Resource decode(Object source, int width, int height) throws IOException {
         switch (kind) {
             case 0:
                 {
@@ -79,9 +86,9 @@ public class SvgComponents implements o1.d, e2.d, k_2 {
                     // IOException so callers see one exception type.
                     InputStream stream = (InputStream) source;
                     try {
-                        m2.c_2 svg = m2.c_2.b(stream);
-                        return new x1.a_2(svg);
-                    } catch (m2.e_2 ex) {
+                        SVG svg = SVG.getFromInputStream(stream);
+                        return new SimpleResource<>(svg);
+                    } catch (SVGParseException ex) {
                         throw new IOException("Cannot load SVG from stream", ex);
                     }
                 }
@@ -89,7 +96,7 @@ public class SvgComponents implements o1.d, e2.d, k_2 {
                 {
                     // Other kinds expect a File source.
                     File file = (File) source;
-                    return new a2.a_2(file);
+                    return new FileResource(file);
                 }
         }
     }

@@ -11,14 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.billing.UiTask;
-import s7.a0_2;
-import s7.d;
-import s7.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-public class ArticleListHandler implements e_2 {
-    public final SyncState callback;
+public class ArticleListHandler implements Callback {
+    public final ProgressLoader.SyncRetryContext callback;
 
-    public ArticleListHandler(SyncState callback) {
+    public ArticleListHandler(ProgressLoader.SyncRetryContext callback) {
         this.callback = callback;
     }
 
@@ -26,17 +26,17 @@ public class ArticleListHandler implements e_2 {
      * A failure still posts a UiTask, with a null response, so the SyncState always hears back.
      */
     @Override
-    public void a(d call, IOException e) {
-        final SyncState callback = this.callback;
+    public void onFailure(Call call, IOException e) {
+        final ProgressLoader.SyncRetryContext callback = this.callback;
         new Handler(Looper.getMainLooper()).post(new UiTask(null, callback, 1));
     }
 
     @Override
-    public void b(d call, a0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         ArrayList<ArticleProgress> progressList = new ArrayList<>();
 
         try {
-            String body = response.v.k();
+            String body = response.body().string();
             JSONArray array = new JSONArray(body);
 
             for (int i = 0; i < array.length(); i++) {
@@ -61,7 +61,7 @@ public class ArticleListHandler implements e_2 {
 
         // Posted on success and on parse failure alike, with the list possibly empty.
         ArticleListResponse listResponse = new ArticleListResponse(response, progressList);
-        final SyncState callback = this.callback;
+        final ProgressLoader.SyncRetryContext callback = this.callback;
         new Handler(Looper.getMainLooper()).post(new UiTask(listResponse, callback, 1));
     }
 }

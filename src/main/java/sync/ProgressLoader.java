@@ -12,15 +12,17 @@ import java.util.List;
 import app.account.UserSession;
 import app.article.Article;
 import app.support.PreferenceStore;
-import s7.v_2;
-import s7.w_2;
-import s7.y_2;
+import androidx.appcompat.app.AlertDialog;
+
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class ProgressLoader {
 
     /**
      * Returns without waiting. ArticleListHandler posts the outcome to the main looper wrapped in
-     * a UiTask. articles and callback are not passed on.
+     * a UiTask, with a context carrying the activity, session, articles and callback.
      */
     public static void loadCourseProgression(
             Activity activity,
@@ -28,35 +30,36 @@ public class ProgressLoader {
             List<Article> articles,
             ProgressLoader.ProgressCallback callback
     ) {
-        SyncState state = new SyncState() {};
+        SyncRetryContext state = new SyncRetryContext(activity, session, callback);
+        state.articles = articles;
 
         String token = session.jwt;
         long userId = session.profile.id;
         String url = activity.getString(R.string.end_point_base_url) + activity.getString(R.string.end_point_get_course_progression);
 
-        w_2 client = new w_2();
+        OkHttpClient client = new OkHttpClient();
 
-        v_2.a_2 urlBuilder = new v_2.a_2();
-        urlBuilder.c(v_2.u);
-        urlBuilder.a("userId", String.valueOf(userId));
-        v_2 urlParams = urlBuilder.b();
+        MultipartBody.Builder urlBuilder = new MultipartBody.Builder();
+        urlBuilder.setType(MultipartBody.FORM);
+        urlBuilder.addFormDataPart("userId", String.valueOf(userId));
+        MultipartBody urlParams = urlBuilder.build();
 
-        y_2.a_2 requestBuilder = androidx.activity.result.e_2.w(
+        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
                 "X-API-Key",
                 "YOUR_API_KEY"
         );
-        requestBuilder.a(
+        requestBuilder.addHeader(
                 "Authorization",
                 "Bearer " + token
         );
-        requestBuilder.f(url);
-        requestBuilder.e(urlParams);
-        y_2 request = requestBuilder.b();
+        requestBuilder.url(url);
+        requestBuilder.post(urlParams);
+        Request request = requestBuilder.build();
 
         // The request carries userId, the API key and the bearer token, like the series fetch.
-        s7.d call = client.a(request);
+        okhttp3.Call call = client.newCall(request);
         ArticleListHandler handler = new ArticleListHandler(state);
-        ((w7.d) call).e(handler);
+        call.enqueue(handler);
     }
 
     /**
@@ -142,24 +145,24 @@ public class ProgressLoader {
                         // When the activity is finishing no dialog is shown, and
                         // callback.onComplete never runs for this attempt.
                         if (!activity.isFinishing()) {
-                            final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                            builder.a.d = "Impossible de mettre à jour votre progression";
+                            builder.setTitle("Impossible de mettre à jour votre progression");
 
                             String message = androidx.activity.result.a_2.e(
                                     19,
                                     activity,
                                     code
                             );
-                            builder.a.f = message;
+                            builder.setMessage(message);
 
-                            builder.f(R.string.reessayer, new RetryProgressListener(context));
+                            builder.setPositiveButton(R.string.reessayer, new RetryProgressListener(context));
 
-                            builder.e(R.string.ignorer, new CancelProgressListener(context));
+                            builder.setNegativeButton(R.string.ignorer, new CancelProgressListener(context));
 
-                            builder.a.m = false;
+                            builder.setCancelable(false);
 
-                            builder.i();
+                            builder.show();
                         }
                     }
 
@@ -168,19 +171,19 @@ public class ProgressLoader {
                         // Same finishing check as onHttpError; the dialog text and listeners
                         // differ.
                         if (!activity.isFinishing()) {
-                            final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-                            builder.h(R.string.impossible_update_progression_title);
+                            builder.setTitle(R.string.impossible_update_progression_title);
 
-                            builder.b(R.string.verifiez_connexion_internet);
+                            builder.setMessage(R.string.verifiez_connexion_internet);
 
-                            builder.f(R.string.reessayer, new RetryProgressDialogListener(context));
+                            builder.setPositiveButton(R.string.reessayer, new RetryProgressDialogListener(context));
 
-                            builder.e(R.string.ignorer, new IgnoreProgressListener(context));
+                            builder.setNegativeButton(R.string.ignorer, new IgnoreProgressListener(context));
 
-                            builder.a.m = false;
+                            builder.setCancelable(false);
 
-                            builder.i();
+                            builder.show();
                         }
                     }
                 }
@@ -195,9 +198,10 @@ public class ProgressLoader {
      * Holds the arguments that the retry and ignore listeners need.
      */
     public static class SyncRetryContext {
-        final Activity activity;
-        final UserSession session;
-        final ProgressCallback callback;
+        public final Activity activity;
+        public final UserSession session;
+        public final ProgressCallback callback;
+        public List<Article> articles;
 
         SyncRetryContext(
                 Activity activity,

@@ -12,16 +12,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.account.UserSession;
-import s7.a0_2;
-import s7.v_2;
-import s7.w_2;
-import s7.y_2;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Trades the refresh token for a new jwt. UserSession.login runs on the background thread before
  * the callback fires.
  */
-public class RefreshJwtTask extends AsyncTask<Void, Void, a0_2> {
+public class RefreshJwtTask extends AsyncTask<Void, Void, Response> {
 
     public final RefreshJwtTask.RefreshCallback callback;
     public final String refreshToken;
@@ -42,26 +42,26 @@ public class RefreshJwtTask extends AsyncTask<Void, Void, a0_2> {
     }
 
     @Override
-    public a0_2 doInBackground(Void... voids) {
-        a0_2 response = null;
+    public Response doInBackground(Void... voids) {
+        Response response = null;
 
-        w_2 client = new w_2();
-        v_2.a_2 urlBuilder = new v_2.a_2();
-        urlBuilder.c(v_2.u);
-        urlBuilder.a("refresh_token", refreshToken);
-        v_2 urlParams = urlBuilder.b();
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder urlBuilder = new MultipartBody.Builder();
+        urlBuilder.setType(MultipartBody.FORM);
+        urlBuilder.addFormDataPart("refresh_token", refreshToken);
+        MultipartBody urlParams = urlBuilder.build();
 
         // No Authorization header is added; the request carries only refresh_token and the API
         // key.
-        y_2.a_2 requestBuilder = androidx.activity.result.e_2.w("X-API-Key", "YOUR_API_KEY");
-        y_2 request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
+        Request.Builder requestBuilder = androidx.activity.result.e_2.w("X-API-Key", "YOUR_API_KEY");
+        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
 
-        try (a0_2 finalResponse = ((w7.d) client.a(request)).f()) {
+        try (Response finalResponse = client.newCall(request).execute()) {
             response = finalResponse;
             // The body is parsed only when g() is true.
-            if (finalResponse.g()) {
+            if (finalResponse.isSuccessful()) {
                 try {
-                    String body = finalResponse.v.k();
+                    String body = finalResponse.body().string();
                     JSONObject jsonParam = new JSONObject(body);
                     UserSession.login(
                             contextRef.get(),
@@ -81,17 +81,17 @@ public class RefreshJwtTask extends AsyncTask<Void, Void, a0_2> {
     }
 
     @Override
-    public void onPostExecute(a0_2 response) {
+    public void onPostExecute(Response response) {
         // A null callback is allowed, and the result is then dropped.
         if (callback == null) {
             return;
         }
 
         if (response != null) {
-            if (response.g()) {
+            if (response.isSuccessful()) {
                 callback.onRefreshed();
             } else {
-                callback.onHttpError(response.s);
+                callback.onHttpError(response.code());
             }
         } else {
             callback.onNetworkError();

@@ -14,10 +14,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.account.UserSession;
-import s7.a0_2;
-import s7.v_2;
-import s7.w_2;
-import s7.y_2;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the user's per-series results off the main thread. onPostExecute runs on the main thread
@@ -47,29 +47,29 @@ public class SeriesResultsTask extends AsyncTask<Void, Void, SeriesResultsTask.F
     public SeriesResultsTask.FetchResult doInBackground(Void... voids) {
         FetchResult result = null;
 
-        w_2 client = new w_2();
+        OkHttpClient client = new OkHttpClient();
 
-        v_2.a_2 urlBuilder = new v_2.a_2();
-        urlBuilder.c(v_2.u);
-        urlBuilder.a("userId", String.valueOf(userId));
-        v_2 urlParams = urlBuilder.b();
+        MultipartBody.Builder urlBuilder = new MultipartBody.Builder();
+        urlBuilder.setType(MultipartBody.FORM);
+        urlBuilder.addFormDataPart("userId", String.valueOf(userId));
+        MultipartBody urlParams = urlBuilder.build();
 
-        y_2.a_2 requestBuilder = androidx.activity.result.e_2.w(
+        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
                 "X-API-Key",
                 "YOUR_API_KEY"
         );
-        requestBuilder.a(
+        requestBuilder.addHeader(
                 "Authorization",
                 "Bearer " + token
         );
-        y_2 request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
+        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
 
         // The response is closed when this block exits. FetchResult keeps it only for g() and s.
-        try (a0_2 response = ((w7.d) client.a(request)).f()) {
+        try (Response response = client.newCall(request).execute()) {
             ArrayList<SeriesResultsTask.SeriesResult> results = new ArrayList<>();
 
             try {
-                String body = response.v.k();
+                String body = response.body().string();
 
                 JSONArray array = new JSONArray(body);
 
@@ -109,10 +109,10 @@ public class SeriesResultsTask extends AsyncTask<Void, Void, SeriesResultsTask.F
         // null result calls onNetworkError; g() true calls onResults; otherwise onHttpError gets
         // s.
         if (result != null) {
-            if (result.response.g()) {
+            if (result.response.isSuccessful()) {
                 callback.onResults(result.results);
             } else {
-                callback.onHttpError(result.response.s);
+                callback.onHttpError(result.response.code());
             }
         } else {
             callback.onNetworkError();
@@ -143,10 +143,10 @@ public class SeriesResultsTask extends AsyncTask<Void, Void, SeriesResultsTask.F
     }
 
     public class FetchResult {
-        public final a0_2 response;
+        public final Response response;
         public final List<SeriesResultsTask.SeriesResult> results;
 
-        public FetchResult(a0_2 response, List<SeriesResultsTask.SeriesResult> results) {
+        public FetchResult(Response response, List<SeriesResultsTask.SeriesResult> results) {
             this.response = response;
             this.results = results;
         }

@@ -5,22 +5,22 @@ import android.os.AsyncTask;
 
 import com.ixtedor.R;
 import com.ixtedor.premium.HandleAfterPurchaseActivity;
-import com.ixtedor.premium.HandleAfterPurchaseActivity.PurchaseCallback;
+import com.ixtedor.premium.HandleAfterPurchaseActivity.PurchaseRetryCallback;
 import com.ixtedor.premium.RetryPurchaseClickListener;
 import com.ixtedor.premium.RetryPurchaseDialogListener;
 
 import java.io.IOException;
 
-import s7.a0_2;
-import s7.v_2;
-import s7.w_2;
-import s7.y_2;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends the subscription id and purchase token with the bearer token. The result decides between
  * reconcileSubscription and a non-cancelable-looking retry dialog.
  */
-public class SubscriptionTask extends AsyncTask<Void, Void, a0_2> {
+public class SubscriptionTask extends AsyncTask<Void, Void, Response> {
 
     public final String subscriptionId;
     public final String purchaseToken;
@@ -44,32 +44,32 @@ public class SubscriptionTask extends AsyncTask<Void, Void, a0_2> {
     }
 
     @Override
-    public a0_2 doInBackground(Void... voids) {
-        a0_2 response = null;
+    public Response doInBackground(Void... voids) {
+        Response response = null;
 
-        w_2 client = new w_2();
+        OkHttpClient client = new OkHttpClient();
 
-        v_2.a_2 urlBuilder = new v_2.a_2();
-        urlBuilder.c(v_2.u);
-        urlBuilder.a("subscriptionId", subscriptionId);
+        MultipartBody.Builder urlBuilder = new MultipartBody.Builder();
+        urlBuilder.setType(MultipartBody.FORM);
+        urlBuilder.addFormDataPart("subscriptionId", subscriptionId);
         // String.valueOf turns a null purchaseToken into the text "null".
-        urlBuilder.a("purchaseToken", String.valueOf(purchaseToken));
-        v_2 urlParams = urlBuilder.b();
+        urlBuilder.addFormDataPart("purchaseToken", String.valueOf(purchaseToken));
+        MultipartBody urlParams = urlBuilder.build();
 
-        y_2.a_2 requestBuilder = androidx.activity.result.e_2.w(
+        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
                 "X-API-Key",
                 "YOUR_API_KEY"
         );
-        requestBuilder.a(
+        requestBuilder.addHeader(
                 "Authorization",
                 "Bearer " + token
         );
-        y_2 request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
+        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
 
         try {
-            response = ((w7.d) client.a(request)).f();
+            response = client.newCall(request).execute();
             // The body is never read, so the response is closed at once. onPostExecute uses only
-            // g() and s.
+            // isSuccessful() and code().
             response.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -80,50 +80,50 @@ public class SubscriptionTask extends AsyncTask<Void, Void, a0_2> {
     }
 
     @Override
-    public void onPostExecute(a0_2 response) {
+    public void onPostExecute(Response response) {
         if (response != null) {
-            if (response.g()) {
-                // callback must be a PurchaseCallback; every branch casts it.
-                HandleAfterPurchaseActivity.reconcileSubscription(((PurchaseCallback) callback).activity);
+            if (response.isSuccessful()) {
+                // callback must be a PurchaseRetryCallback; every branch casts it.
+                HandleAfterPurchaseActivity.reconcileSubscription(((PurchaseRetryCallback) callback).activity);
             } else {
-                final PurchaseCallback purchaseCallback = (PurchaseCallback) callback;
+                final PurchaseRetryCallback purchaseCallback = (PurchaseRetryCallback) callback;
                 final HandleAfterPurchaseActivity activity = purchaseCallback.activity;
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-                builder.a.d = "Une erreur est survenue";
+                builder.setTitle("Une erreur est survenue");
 
                 String message = androidx.activity.result.a_2.e(
                         7,
                         activity,
-                        response.s
+                        response.code()
                 );
-                builder.a.f = message;
+                builder.setMessage(message);
 
                 // Retry after a server reply uses RetryPurchaseClickListener.
-                builder.f(R.string.reessayer, new RetryPurchaseClickListener(purchaseCallback));
+                builder.setPositiveButton(R.string.reessayer, new RetryPurchaseClickListener(purchaseCallback));
 
-                builder.a.m = false;
-                builder.i();
+                builder.setCancelable(false);
+                builder.show();
             }
         } else {
             // With no response, a network-error dialog is shown, whose retry uses
             // RetryPurchaseDialogListener instead.
-            final PurchaseCallback purchaseCallback = (PurchaseCallback) callback;
+            final PurchaseRetryCallback purchaseCallback = (PurchaseRetryCallback) callback;
             final HandleAfterPurchaseActivity activity = purchaseCallback.activity;
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-            builder.h(R.string.erreur_survenue);
-            builder.b(R.string.verifiez_connexion_internet);
+            builder.setTitle(R.string.erreur_survenue);
+            builder.setMessage(R.string.verifiez_connexion_internet);
 
-            builder.f(R.string.reessayer, new RetryPurchaseDialogListener(purchaseCallback));
+            builder.setPositiveButton(R.string.reessayer, new RetryPurchaseDialogListener(purchaseCallback));
 
-            builder.a.m = false;
-            builder.i();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
     /**
-     * Declares no methods. onPostExecute casts to PurchaseCallback, so any other implementation
+     * Declares no methods. onPostExecute casts to PurchaseRetryCallback, so any other implementation
      * throws ClassCastException.
      */
     public interface SubscriptionCallback {

@@ -10,14 +10,14 @@ import org.json.JSONObject;
 
 import app.model.AppVersionInfo;
 import app.model.ServiceStatus;
-import s7.a0_2;
-import s7.d;
-import s7.e_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
- * a ignores transport failures, so a failed request shows no dialog.
+ * onFailure ignores transport failures, so a failed request shows no dialog.
  */
-public class VersionResponseHandler implements e_2 {
+public class VersionResponseHandler implements Callback {
     public final VersionCheckHost host;
 
     public VersionResponseHandler(VersionCheckHost host) {
@@ -25,13 +25,13 @@ public class VersionResponseHandler implements e_2 {
     }
 
     @Override
-    public void a(d call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     @Override
-    public void b(d call, a0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         try {
-            String body = response.v.k();
+            String body = response.body().string();
             JSONObject jsonParam = new JSONObject(body);
 
             // --- Parsing "android_app_version" ---

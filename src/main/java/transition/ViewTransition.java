@@ -3,7 +3,7 @@ package transition;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import j2.i_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * An animation that can be applied to any view.
@@ -27,8 +27,8 @@ public class ViewTransition<R> implements Transition<R>
             TransitionTarget adapter
     )
     {
-        // The adapter is cast to i_2 to reach its view; a null view skips the animation.
-        View view = ((i_2) adapter).b;
+        // The adapter is cast to a ViewTarget to reach its view; a null view skips the animation.
+        View view = ((ViewTarget<?, ?>) adapter).getView();
         if (view != null)
         {
             // Clears any running animation so the new one starts from the beginning.

@@ -43,8 +43,8 @@ public class NotPremiumAccountFragment extends Fragment {
 
     // Refreshes the greeting and the login button from the current session
     @Override
-    public void R() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         // getCurrent returns null for an expired session, which then shows the plain greeting and
         // the login button.
         UserSession userSession = UserSession.getCurrent();

@@ -32,8 +32,8 @@ public class PremiumAccountFragment extends Fragment {
 
     // Refreshes the greeting and the login button from the current session
     @Override
-    public void R() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         // A missing or expired session shows the plain greeting and the login button.
         UserSession session = UserSession.getCurrent();
         if (session != null) {

@@ -1,7 +1,7 @@
 package app.account2;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.billing.BillingHelper;
 import app.account.UserSession;
@@ -36,9 +36,9 @@ public abstract class AuthActivity extends BaseActivity {
     }
 
     public void popBackStack() {
-        a0_2 manager = n();
-        manager.A(manager.new o_2(null, -1, 0), false);
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStack();
     }
 
-    public abstract void navigateTo(m_2 fragment);
+    public abstract void navigateTo(Fragment fragment);
 }

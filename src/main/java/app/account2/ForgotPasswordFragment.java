@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtedor.R;
 
@@ -20,7 +20,7 @@ import auth.ForgotPasswordTask;
  * Must be given a Bundle holding "KEY_EMAIL" before it is shown; SignInFragment builds it that
  * way.
  */
-public class ForgotPasswordFragment extends m_2 {
+public class ForgotPasswordFragment extends Fragment {
 
     public ProgressBar progressBar;
     public EditText emailField;
@@ -35,14 +35,14 @@ public class ForgotPasswordFragment extends m_2 {
         self.submitButton.setEnabled(!showProgress);
 
         if (showProgress) {
-            p_2 a = self.i();
+            FragmentActivity a = self.getActivity();
             if (a != null)
                 AppUtils.hideKeyboard(a);
         }
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
@@ -53,7 +53,7 @@ public class ForgotPasswordFragment extends m_2 {
 
         // Arguments are required, and without them view creation throws. A missing "KEY_EMAIL"
         // only yields null text for the field.
-        Bundle args = this.u;
+        Bundle args = getArguments();
         if (args == null)
             throw new IllegalArgumentException("You must use 'create' to create the fragment");
 
@@ -69,10 +69,10 @@ public class ForgotPasswordFragment extends m_2 {
                 // Empty and malformed input get different messages. The else-if keeps a single
                 // error on the field.
                 if (email.isEmpty()) {
-                    emailField.setError(C(R.string.saisissez_email));
+                    emailField.setError(getString(R.string.saisissez_email));
                     isInputValid = false;
                 } else if (!AppUtils.isValidEmail(email)) {
-                    emailField.setError(C(R.string.saisissez_une_adresse_email));
+                    emailField.setError(getString(R.string.saisissez_une_adresse_email));
                     isInputValid = false;
                 }
 
@@ -82,8 +82,16 @@ public class ForgotPasswordFragment extends m_2 {
                 // Progress starts only after validation passes, so a rejected entry leaves the
                 // button enabled.
                 ForgotPasswordFragment.showProgress(ForgotPasswordFragment.this, true);
-                new ForgotPasswordTask(l(), email, new ForgotPasswordTask.ForgotPasswordCallback() {
+                new ForgotPasswordTask(getContext(), email, new ForgotPasswordTask.ForgotPasswordCallback() {
+                    @Override
+                    public ForgotPasswordFragment getFragment() {
+                        return ForgotPasswordFragment.this;
+                    }
 
+                    @Override
+                    public String getEmail() {
+                        return email;
+                    }
                 }).execute();
             }
         });

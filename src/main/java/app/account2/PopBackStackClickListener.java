@@ -15,6 +15,6 @@ public class PopBackStackClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        ((AuthActivity) fragment.i()).popBackStack();
+        ((AuthActivity) fragment.getActivity()).popBackStack();
     }
 }

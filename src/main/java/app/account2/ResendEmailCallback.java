@@ -19,35 +19,35 @@ public class ResendEmailCallback implements ResendVerificationEmailTask.ResendVe
 
     @Override
     public void onNetworkError() {
-        if (!fragment.D())
+        if (!fragment.isAdded())
             return;
 
-        AppUtils.showToast(fragment.l(),
-                fragment.C(R.string.verifiez_connexion_internet), Toast.LENGTH_LONG);
+        AppUtils.showToast(fragment.getContext(),
+                fragment.getString(R.string.verifiez_connexion_internet), Toast.LENGTH_LONG);
 
         fragment.setLoading(false);
     }
 
     @Override
     public void onError(int responseCode) {
-        if (!fragment.D())
+        if (!fragment.isAdded())
             return;
 
-        androidx.appcompat.app.b_2.a_2 alertBuilder = new androidx.appcompat.app.b_2.a_2(fragment.l());
-        alertBuilder.a.d = "Une erreur est survenue";
+        androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
+        alertBuilder.setTitle("Une erreur est survenue");
 
         String errorMessage = androidx.activity.result.a_2.e(
-                14, fragment.l(), responseCode);
-        alertBuilder.a.f = errorMessage;
-        alertBuilder.e(R.string.j_ai_compris, null);
-        alertBuilder.i();
+                14, fragment.getContext(), responseCode);
+        alertBuilder.setMessage(errorMessage);
+        alertBuilder.setNegativeButton(R.string.j_ai_compris, null);
+        alertBuilder.show();
 
         fragment.setLoading(false);
     }
 
     @Override
     public void onSuccess() {
-        AppUtils.showToast(fragment.l(), fragment.C(R.string.email_envoye),
+        AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.email_envoye),
                 Toast.LENGTH_LONG);
         fragment.setLoading(false);
 

@@ -23,7 +23,7 @@ public class ResendEmailClickListener implements DialogInterface.OnClickListener
         // Loading stays on until ResendEmailCallback reports back.
         fragment.setLoading(true);
 
-        new ResendVerificationEmailTask(fragment.l(), mail,
+        new ResendVerificationEmailTask(fragment.getContext(), mail,
                 new ResendEmailCallback(fragment)).execute();
     }
 }

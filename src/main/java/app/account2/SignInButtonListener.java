@@ -24,16 +24,16 @@ public class SignInButtonListener implements View.OnClickListener {
 
         boolean isInputValid = true;
         if (email.isEmpty()) {
-            fragment.emailField.setError(fragment.C(R.string.saisissez_email));
+            fragment.emailField.setError(fragment.getString(R.string.saisissez_email));
             isInputValid = false;
         } else if (!AppUtils.isValidEmail(email)) {
-            fragment.emailField.setError(fragment.C(R.string.saisissez_une_adresse_email));
+            fragment.emailField.setError(fragment.getString(R.string.saisissez_une_adresse_email));
             isInputValid = false;
         }
 
         // Checked separately from the email branch, so both fields can carry errors at once.
         if (password.isEmpty()) {
-            fragment.passwordField.setError(fragment.C(R.string.saisissez_mot_de_passe));
+            fragment.passwordField.setError(fragment.getString(R.string.saisissez_mot_de_passe));
             isInputValid = false;
         }
 
@@ -43,6 +43,6 @@ public class SignInButtonListener implements View.OnClickListener {
         // Loading starts just before the task. Each error path in SignInResultCallback turns it
         // off again.
         fragment.setLoading(true);
-        new SignInTask(fragment.l(), email, password, new SignInResultCallback(this, email)).execute();
+        new SignInTask(fragment.getContext(), email, password, new SignInResultCallback(this, email)).execute();
     }
 }

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtedor.R;
 
@@ -18,7 +18,7 @@ import app.support.AppUtils;
 /**
  * Sign-in screen. Sign-up is not offered; its link only opens an information dialog.
  */
-public class SignInFragment extends m_2 {
+public class SignInFragment extends Fragment {
 
     /**
      * Static, so it outlives this fragment and is shared by every instance. ResendEmailCallback
@@ -32,7 +32,7 @@ public class SignInFragment extends m_2 {
     public TextView errorMessage;
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sign_in, container, false);
@@ -48,7 +48,7 @@ public class SignInFragment extends m_2 {
         forgetPasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AuthActivity activity = (AuthActivity) i();
+                AuthActivity activity = (AuthActivity) getActivity();
 
                 if (activity == null)
                     return;
@@ -56,11 +56,11 @@ public class SignInFragment extends m_2 {
                 // The typed email, even if empty or invalid, becomes the prefill for
                 // ForgotPasswordFragment, which refuses to build without arguments.
                 String defaultEmail = emailField.getText().toString();
-                m_2 fragment = new ForgotPasswordFragment();
+                Fragment fragment = new ForgotPasswordFragment();
 
                 Bundle args = new Bundle();
                 args.putString("KEY_EMAIL", defaultEmail);
-                fragment.f0(args);
+                fragment.setArguments(args);
 
                 activity.navigateTo(fragment);
             }
@@ -69,18 +69,18 @@ public class SignInFragment extends m_2 {
         signUpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AuthActivity activity = (AuthActivity) SignInFragment.this.i();
+                AuthActivity activity = (AuthActivity) SignInFragment.this.getActivity();
 
                 if (activity == null)
                     return;
 
                 // Only informs the user. The single button has a null listener, and nothing here
                 // navigates to SignUpFragment.
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                builder.h(R.string.inscription_plus_disponible_title);
-                builder.b(R.string.inscription_plus_disponible_message);
-                builder.e(R.string.j_ai_compris, null);
-                builder.i();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle(R.string.inscription_plus_disponible_title);
+                builder.setMessage(R.string.inscription_plus_disponible_message);
+                builder.setNegativeButton(R.string.j_ai_compris, null);
+                builder.show();
             }
         });
 
@@ -98,7 +98,7 @@ public class SignInFragment extends m_2 {
 
         if (isLoading) {
             errorMessage.setVisibility(View.GONE);
-            p_2 activity = i();
+            FragmentActivity activity = getActivity();
 
             if (activity != null)
                 AppUtils.hideKeyboard(activity);

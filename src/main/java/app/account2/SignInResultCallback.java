@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtedor.R;
 
@@ -30,41 +30,41 @@ public class SignInResultCallback implements SignInTask.SignInCallback {
     @Override
     public void onNetworkError() {
         // Results arrive after the click, so every path returns early when D() is false.
-        if (!buttonListener.fragment.D())
+        if (!buttonListener.fragment.isAdded())
             return;
 
-        AppUtils.showToast(buttonListener.fragment.l(),
-                buttonListener.fragment.C(R.string.verifiez_connexion_internet), Toast.LENGTH_LONG);
+        AppUtils.showToast(buttonListener.fragment.getContext(),
+                buttonListener.fragment.getString(R.string.verifiez_connexion_internet), Toast.LENGTH_LONG);
         buttonListener.fragment.setLoading(false);
     }
 
     @Override
     public void onError(int responseCode) {
-        if (!buttonListener.fragment.D())
+        if (!buttonListener.fragment.isAdded())
             return;
 
-        Context context = buttonListener.fragment.l();
+        Context context = buttonListener.fragment.getContext();
 
         switch (responseCode) {
             // 401 is the not-activated case. The resend button is offered only until one
             // verification email has been sent in this process.
             case 401: {
-                androidx.appcompat.app.b_2.a_2 alertBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                alertBuilder.h(R.string.compte_pas_active);
-                alertBuilder.b(R.string.veuillez_activer_compte);
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                alertBuilder.setTitle(R.string.compte_pas_active);
+                alertBuilder.setMessage(R.string.veuillez_activer_compte);
 
                 if (!SignInFragment.verificationEmailSent)
-                    alertBuilder.f(R.string.renvoyer_email,
+                    alertBuilder.setPositiveButton(R.string.renvoyer_email,
                             new ResendEmailClickListener(this));
                 else
-                    alertBuilder.e(R.string.j_ai_compris, null);
-                alertBuilder.i();
+                    alertBuilder.setNegativeButton(R.string.j_ai_compris, null);
+                alertBuilder.show();
 
                 break;
             }
             // The too-many-attempts notice is shown only when i() is non-null.
             case 429: {
-                p_2 activity = buttonListener.fragment.i();
+                FragmentActivity activity = buttonListener.fragment.getActivity();
 
                 if (activity == null)
                     break;
@@ -84,15 +84,15 @@ public class SignInResultCallback implements SignInTask.SignInCallback {
             // code.
             default: {
 
-                androidx.appcompat.app.b_2.a_2 alertBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                alertBuilder.a.d = "Une erreur est survenue";
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                alertBuilder.setTitle("Une erreur est survenue");
 
                 String errorMessage = androidx.activity.result.a_2.e(
-                        11, buttonListener.fragment.l(), responseCode);
-                alertBuilder.a.f = errorMessage;
+                        11, buttonListener.fragment.getContext(), responseCode);
+                alertBuilder.setMessage(errorMessage);
 
-                alertBuilder.e(R.string.j_ai_compris, null);
-                alertBuilder.i();
+                alertBuilder.setNegativeButton(R.string.j_ai_compris, null);
+                alertBuilder.show();
             }
         }
 
@@ -102,9 +102,9 @@ public class SignInResultCallback implements SignInTask.SignInCallback {
 
     @Override
     public void onSuccess() {
-        p_2 activity = buttonListener.fragment.i();
+        FragmentActivity activity = buttonListener.fragment.getActivity();
 
-        if (!buttonListener.fragment.D() || activity == null)
+        if (!buttonListener.fragment.isAdded() || activity == null)
             return;
 
         ProgressLoader.fetchSeriesResults(activity, UserSession.getCurrent(),

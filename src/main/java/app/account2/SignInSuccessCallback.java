@@ -20,12 +20,12 @@ public class SignInSuccessCallback implements ProgressLoader.ProgressCallback {
 
     @Override
     public void onComplete() {
-        AuthActivity activity = (AuthActivity) callback.buttonListener.fragment.i();
-        if (!callback.buttonListener.fragment.D() || activity == null)
+        AuthActivity activity = (AuthActivity) callback.buttonListener.fragment.getActivity();
+        if (!callback.buttonListener.fragment.isAdded() || activity == null)
             return;
 
-        AppUtils.showToast(callback.buttonListener.fragment.l(),
-                callback.buttonListener.fragment.C(R.string.vous_etes_connecte), Toast.LENGTH_LONG);
+        AppUtils.showToast(callback.buttonListener.fragment.getContext(),
+                callback.buttonListener.fragment.getString(R.string.vous_etes_connecte), Toast.LENGTH_LONG);
         activity.popBackStack();
 
         activity.checkAccountState();

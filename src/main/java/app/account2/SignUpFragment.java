@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtedor.R;
 
@@ -24,7 +24,7 @@ import auth.SignUpTask;
  * Sign-up screen. AuthActivity.showSignUp is the only entry point in these files.
  */
 @Deprecated
-public class SignUpFragment extends m_2 {
+public class SignUpFragment extends Fragment {
 
     public static final int defaultIndex;
 
@@ -49,14 +49,14 @@ public class SignUpFragment extends m_2 {
         self.progressView.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 
         if (showProgress) {
-            p_2 a = self.i();
+            FragmentActivity a = self.getActivity();
             if (a != null)
                 AppUtils.hideKeyboard(a);
         }
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sign_up, container, false);
@@ -96,7 +96,7 @@ public class SignUpFragment extends m_2 {
         backToSignInBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AuthActivity activity = (AuthActivity) i();
+                AuthActivity activity = (AuthActivity) getActivity();
 
                 if (activity == null)
                     return;
@@ -122,37 +122,37 @@ public class SignUpFragment extends m_2 {
                 // field, the else-if keeps only the first failure.
                 boolean isInputValid = true;
                 if (name.isEmpty()) {
-                    nameField.setError(C(R.string.remplissez_ce_champ));
+                    nameField.setError(getString(R.string.remplissez_ce_champ));
                     isInputValid = false;
                 } else if (!AppUtils.isValidName(name)) {
-                    nameField.setError(C(R.string.format_invalide));
+                    nameField.setError(getString(R.string.format_invalide));
                     isInputValid = false;
                 }
 
                 if (firstName.isEmpty()) {
-                    firstNameField.setError(C(R.string.remplissez_ce_champ));
+                    firstNameField.setError(getString(R.string.remplissez_ce_champ));
                     isInputValid = false;
                 } else if (!AppUtils.isValidName(firstName)) {
-                    firstNameField.setError(C(R.string.format_invalide));
+                    firstNameField.setError(getString(R.string.format_invalide));
                     isInputValid = false;
                 }
 
                 if (email.isEmpty()) {
-                    emailField.setError(C(R.string.remplissez_ce_champ));
+                    emailField.setError(getString(R.string.remplissez_ce_champ));
                     isInputValid = false;
                 } else if (!AppUtils.isValidEmail(email)) {
-                    emailField.setError(C(R.string.saisissez_une_adresse_email));
+                    emailField.setError(getString(R.string.saisissez_une_adresse_email));
                     isInputValid = false;
                 }
 
                 if (password.isEmpty()) {
-                    passwordField.setError(C(R.string.remplissez_ce_champ));
+                    passwordField.setError(getString(R.string.remplissez_ce_champ));
                     isInputValid = false;
                 } else if (!AppUtils.isPasswordValid(password)) {
-                    passwordField.setError(C(R.string.format_mot_de_passe_invalide));
+                    passwordField.setError(getString(R.string.format_mot_de_passe_invalide));
                     isInputValid = false;
                 } else if (!password.equals(confirmPassword)) {
-                    confirmPasswordField.setError(C(R.string.mots_de_passe_differents));
+                    confirmPasswordField.setError(getString(R.string.mots_de_passe_differents));
                     isInputValid = false;
                 }
 
@@ -161,8 +161,21 @@ public class SignUpFragment extends m_2 {
 
                 // Progress starts only after every field passed.
                 SignUpFragment.showProgress(SignUpFragment.this, true);
-                new SignUpTask(l(), name, firstName, email, password, marketingEnabled, new SignUpTask.SignUpCallback() {
+                new SignUpTask(getContext(), name, firstName, email, password, marketingEnabled, new SignUpTask.SignUpCallback() {
+                    @Override
+                    public SignUpFragment getFragment() {
+                        return SignUpFragment.this;
+                    }
 
+                    @Override
+                    public String getEmail() {
+                        return email;
+                    }
+
+                    @Override
+                    public String getPassword() {
+                        return password;
+                    }
                 }).execute();
             }
         });

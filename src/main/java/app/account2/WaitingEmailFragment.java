@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtedor.R;
 
@@ -26,7 +26,7 @@ import sync.ProgressLoader;
  * Shown after sign-up. It needs "KEY_EMAIL" and "KEY_PASSWORD" so it can sign in with the new
  * credentials without retyping.
  */
-public class WaitingEmailFragment extends m_2 {
+public class WaitingEmailFragment extends Fragment {
 
     public String email;
     public View progressView;
@@ -41,7 +41,7 @@ public class WaitingEmailFragment extends m_2 {
     }
 
     @Override
-    public View L(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sign_up_waiting_email, container, false);
 
@@ -52,51 +52,51 @@ public class WaitingEmailFragment extends m_2 {
 
         // Arguments are required. A missing key leaves email or password null, and that value then
         // reaches SignInTask and the message.
-        Bundle args = this.u;
+        Bundle args = getArguments();
         if (args == null)
             throw new IllegalArgumentException("You must use 'create' to create the fragment");
 
         email = args.getString("KEY_EMAIL");
         password = args.getString("KEY_PASSWORD");
 
-        message.setText(y().getString(R.string.felicitations_compte_cree, email));
+        message.setText(getResources().getString(R.string.felicitations_compte_cree, email));
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setProgressVisible(WaitingEmailFragment.this, true);
-                new SignInTask(l(), email, password, new SignInTask.SignInCallback() {
+                new SignInTask(getContext(), email, password, new SignInTask.SignInCallback() {
                     @Override
                     public void onNetworkError() {
-                        if (!D())
+                        if (!isAdded())
                             return;
 
-                        AppUtils.showToast(l(), C(R.string.verifiez_connexion_internet),
+                        AppUtils.showToast(getContext(), getString(R.string.verifiez_connexion_internet),
                                 Toast.LENGTH_LONG);
                         setProgressVisible(WaitingEmailFragment.this, false);
                     }
 
                     @Override
                     public void onError(int responseCode) {
-                        if (!D())
+                        if (!isAdded())
                             return;
 
-                        Context context = l();
+                        Context context = getContext();
 
                         switch (responseCode) {
                             // No resend option in this dialog, unlike SignInResultCallback; the
                             // separate resend button covers it.
                             case 401: {
-                                androidx.appcompat.app.b_2.a_2 alertBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                                alertBuilder.h(R.string.compte_pas_active);
-                                alertBuilder.b(R.string.veuillez_activer_compte);
-                                alertBuilder.e(R.string.j_ai_compris, null);
-                                alertBuilder.i();
+                                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                                alertBuilder.setTitle(R.string.compte_pas_active);
+                                alertBuilder.setMessage(R.string.veuillez_activer_compte);
+                                alertBuilder.setNegativeButton(R.string.j_ai_compris, null);
+                                alertBuilder.show();
 
                                 break;
                             }
                             case 429: {
-                                p_2 activity = i();
+                                FragmentActivity activity = getActivity();
 
                                 if (activity == null)
                                     break;
@@ -107,20 +107,20 @@ public class WaitingEmailFragment extends m_2 {
                             // A 403 here gets a generic error toast instead of the
                             // wrong-credentials text.
                             case 403: {
-                                AppUtils.showToast(context, C(R.string.erreur_survenue),
+                                AppUtils.showToast(context, getString(R.string.erreur_survenue),
                                         Toast.LENGTH_LONG);
                                 break;
                             }
                             default: {
-                                androidx.appcompat.app.b_2.a_2 alertBuilder = new androidx.appcompat.app.b_2.a_2(context);
-                                alertBuilder.a.d = "Une erreur est survenue";
+                                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                                alertBuilder.setTitle("Une erreur est survenue");
 
                                 String errorMessage = androidx.activity.result.a_2.e(
-                                        12, l(), responseCode);
-                                alertBuilder.a.f = errorMessage;
+                                        12, getContext(), responseCode);
+                                alertBuilder.setMessage(errorMessage);
 
-                                alertBuilder.e(R.string.j_ai_compris, null);
-                                alertBuilder.i();
+                                alertBuilder.setNegativeButton(R.string.j_ai_compris, null);
+                                alertBuilder.show();
                             }
                         }
 
@@ -130,11 +130,11 @@ public class WaitingEmailFragment extends m_2 {
 
                     @Override
                     public void onSuccess() {
-                        p_2 activity = i();
+                        FragmentActivity activity = getActivity();
 
                         // Checked before the fetch. onComplete checks again because the fragment
                         // may have changed by the time it runs.
-                        if (!D() || activity == null)
+                        if (!isAdded() || activity == null)
                             return;
 
                         ProgressLoader.fetchSeriesResults(activity, UserSession.getCurrent(),
@@ -142,12 +142,12 @@ public class WaitingEmailFragment extends m_2 {
 
                                     @Override
                                     public void onComplete() {
-                                        AuthActivity activity = (AuthActivity) i();
-                                        if (!D() || activity == null)
+                                        AuthActivity activity = (AuthActivity) getActivity();
+                                        if (!isAdded() || activity == null)
                                             return;
 
-                                        AppUtils.showToast(l(),
-                                                C(R.string.vous_etes_connecte), Toast.LENGTH_LONG);
+                                        AppUtils.showToast(getContext(),
+                                                getString(R.string.vous_etes_connecte), Toast.LENGTH_LONG);
                                         activity.popBackStack();
 
                                         activity.checkAccountState();
@@ -179,7 +179,7 @@ public class WaitingEmailFragment extends m_2 {
 
                 progressView.setVisibility(View.VISIBLE);
 
-                new ResendVerificationEmailTask(l(), mail, new WaitingEmailCallback(WaitingEmailFragment.this))
+                new ResendVerificationEmailTask(getContext(), mail, new WaitingEmailCallback(WaitingEmailFragment.this))
                         .execute();
             }
         });

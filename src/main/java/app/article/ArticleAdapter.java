@@ -123,7 +123,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Both branches set the card, title and divider colors, so a recycled holder never
             // keeps the colors of a previous highlighted article.
-            if (EnumUtils.isSame(3, article.highlighted)) {
+            if (EnumUtils.isSame(3, article.type)) {
                 ((CardView) articleViewHolder.itemView).setCardBackgroundColor(article.color);
                 articleViewHolder.title.setTextColor(Color.WHITE);
                 articleViewHolder.divider.setBackgroundColor(Color.WHITE);

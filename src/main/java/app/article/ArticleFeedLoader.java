@@ -131,8 +131,8 @@ public class ArticleFeedLoader extends AsyncTask<String, Void, List<Article>> {
   public void onPostExecute(List<Article> articles ) {
     // An empty list covers both a failed download or parse and a feed without items.
     if(!articles.isEmpty()) {
-      // The listener must be an ArticlesFeedCallback, or this cast throws ClassCastException.
-      ArticlesFragment.ArticlesFeedCallback typedCallback = (ArticlesFragment.ArticlesFeedCallback)listener;
+      // The listener must be an ArticlesOwner, or this cast throws ClassCastException.
+      ArticlesFragment.ArticlesOwner typedCallback = (ArticlesFragment.ArticlesOwner)listener;
       ArticlesFragment articlesFragment  = typedCallback.fragment;
       FragmentActivity hostingActivity = articlesFragment.getActivity();
       // The fragment may have been detached while the task was running.
@@ -148,7 +148,7 @@ public class ArticleFeedLoader extends AsyncTask<String, Void, List<Article>> {
         articlesFragment.showArticles(articlesFragment.prepareArticles(articles));
       }
     } else {
-      ArticlesFragment.ArticlesFeedCallback typedCallback = (ArticlesFragment.ArticlesFeedCallback)listener;
+      ArticlesFragment.ArticlesOwner typedCallback = (ArticlesFragment.ArticlesOwner)listener;
       ArticlesFragment articlesFragment  = typedCallback.fragment;
       articlesFragment.progressBar.setVisibility(View.GONE);
       articlesFragment.errorContainer.setVisibility(View.VISIBLE);

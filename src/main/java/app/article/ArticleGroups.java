@@ -12,12 +12,12 @@ import app.article.Article.ArticleTheme;
 /**
  * Flattens articles into list positions: each theme, in enum order, takes one header position
  * followed by one position per article. Example: themes with 2 and 1 articles give header 0,
- * articles 1 and 2, header 3, article 4, and getItemCount is 5.
+ * articles 1 and 2, header 3, article 4, and size is 5.
  */
 public class ArticleGroups {
-  public SparseArray<ArticleTheme> typeHeaders = new SparseArray<>();
-  public SparseBooleanArray sectionCompleted = new SparseBooleanArray();
-  public SparseArray<Article> articlesByPosition = new SparseArray<>();
+  public SparseArray<ArticleTheme> themes = new SparseArray<>();
+  public SparseBooleanArray themeValidated = new SparseBooleanArray();
+  public SparseArray<Article> articles = new SparseArray<>();
 
   public ArticleGroups(List<Article> articles, List<ArticleTheme> notGrouped) {
     List<Pair<ArticleTheme, List<Article>>> grouped = new ArrayList<Pair<ArticleTheme, List<Article>>>();
@@ -36,29 +36,29 @@ public class ArticleGroups {
       // A theme with no articles counts as completed.
       boolean completed = true;
         for(Article article : subarticles) {
-            completed = completed && article.isDone();
+            completed = completed && article.isValidated();
         }
-      sectionCompleted.append(idx, completed);
-      typeHeaders.append(idx, theme);
+      themeValidated.append(idx, completed);
+      themes.append(idx, theme);
       idx++;
 
       // Themes in notGrouped keep their header and completion flag but get no article positions.
       if (notGrouped.contains(theme)) continue;
       for(Article subarticle : subarticles) {
-        Article copy = new Article(subarticle.title, subarticle.link, subarticle.image, subarticle.color,
+        Article copy = new Article(subarticle.title, subarticle.link, subarticle.imageUrl, subarticle.color,
             subarticle.type, subarticle.id, subarticle.qcm, subarticle.theme);
         copy.done = Boolean.valueOf(subarticle.done);
-        copy.progress = subarticle.progress;
-        articlesByPosition.append(idx, copy);
+        copy.qcmErrors = subarticle.qcmErrors;
+        this.articles.append(idx, copy);
         idx++;
       }
     }
   }
 
-  public int getItemCount() { return typeHeaders.size() + articlesByPosition.size(); }
+  public int size() { return themes.size() + articles.size(); }
 
-  public boolean isHeaderAt(int position) { return typeHeaders.get(position) != null; }
+  public boolean isTheme(int position) { return themes.get(position) != null; }
 
-  public boolean isArticleAt(int position) { return articlesByPosition.get(position) != null; }
+  public boolean isArticle(int position) { return articles.get(position) != null; }
 
 }

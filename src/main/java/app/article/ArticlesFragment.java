@@ -119,7 +119,7 @@ public abstract class ArticlesFragment extends Fragment {
             // Article must be Parcelable, and the receiver must read it under this exact key.
             b.putParcelable("KEY_ARTICLE", article);
             fragment.setArguments(b);
-            hostAct.showFragment(fragment);
+            hostAct.navigateTo(fragment);
         }
     }
 
@@ -144,7 +144,7 @@ public abstract class ArticlesFragment extends Fragment {
     /**
      * Listener handed to the feed loader; keeps the fragment that started the loading.
      */
-    public static class ArticlesOwner implements ArticleFeedLoader.Listener {
+    public static class ArticlesOwner implements ArticleFeedLoader.FeedCallback {
 
         public final ArticlesFragment fragment;
 

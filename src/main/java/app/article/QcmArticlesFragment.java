@@ -55,8 +55,7 @@ public class QcmArticlesFragment extends ArticlesFragment {
         // handles the list.
         if(context!=null?AppUtils.hasAccess(context):false) {
             adapter = new CourseListAdapter(articles);
-            adapter.listener = new CourseListAdapter.CourseClickListener() {
-            };
+            adapter.listener = new QcmCourseClickListener(this);
             recyclerView.setAdapter(adapter);
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

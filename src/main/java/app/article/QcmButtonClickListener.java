@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.account.UserSession;
 import com.ixtedor.intersitial.PremiumBenefitsActivity;
-import premium.PremiumSource;
+import premium.PremiumPage;
 import sync.MarkArticleTask;
 
 public final class QcmButtonClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ public final class QcmButtonClickListener implements View.OnClickListener {
         if(!fragment.isAdded() || context == null) return;
         // Users without premium get the benefits screen instead of the quiz.
         if(!fragment.isPremium) {
-          PremiumBenefitsActivity.launch(context, PremiumSource.QCM);
+          PremiumBenefitsActivity.launch(context, PremiumPage.QCM);
           return;
         }
         // A visible progress bar means a page is already loading, so repeated taps neither reload

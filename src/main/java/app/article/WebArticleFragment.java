@@ -15,7 +15,7 @@ import com.ixtedor.ConnectionErrorView;
 import com.ixtedor.R;
 import com.ixtedor.intersitial.PremiumBenefitsActivity;
 import navigation.BackPressHandler;
-import premium.PremiumSource;
+import premium.PremiumPage;
 
 public class WebArticleFragment extends Fragment implements BackPressHandler {
     public static final int initialPage = 0;
@@ -74,7 +74,7 @@ public class WebArticleFragment extends Fragment implements BackPressHandler {
             PremiumBenefitsActivity.currentPage += 1;
             if(PremiumBenefitsActivity.currentPage >= 3) PremiumBenefitsActivity.sawFirstPage = true;
             if(PremiumBenefitsActivity.sawFirstPage && !AppUtils.isPremium(context))
-              PremiumBenefitsActivity.launch(context, PremiumSource.FICHES_MEMOS);
+              PremiumBenefitsActivity.launch(context, PremiumPage.FICHES_MEMOS);
           }
         }
         return view;

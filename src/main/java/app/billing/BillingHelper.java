@@ -15,6 +15,9 @@ import android.text.TextUtils;
 
 import androidx.appcompat.widget.m_2;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.ixtedor.premium.HandleAfterPurchaseActivity;
@@ -41,7 +44,7 @@ import org.json.JSONArray;
 
 public final class BillingHelper {
 
-    public static j1.d billingClient = null;
+    public static BillingClient billingClient = null;
     public static final String[] PREMIUM_SKU_IDS = new String[]{
             PremiumProduct.ACADEMY_ONE_MONTH_10_EUROS.productId,
             PremiumProduct.ACADEMY_ONE_YEAR_30_EUROS.productId,
@@ -64,12 +67,12 @@ public final class BillingHelper {
         });
     }
 
-    public static j1.d getBillingClient(Context context) {
+    public static BillingClient getBillingClient(Context context) {
         if (billingClient == null) {
             j1.j_2 onPurchaseListener =
                     new j1.j_2() {
                         @Override
-                        public void a(j1.h_2 billingResult,
+                        public void a(BillingResult billingResult,
                                       List<Purchase> purchases) {
                             int responseCode = billingResult.a;
                             if (responseCode == 0 && purchases != null) {
@@ -95,7 +98,7 @@ public final class BillingHelper {
             if (context == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             } else {
-                billingClient = new j1.e_2(new i1.a_2(1),
+                billingClient = new BillingClientImpl(new i1.a_2(1),
                         context, onPurchaseListener, null);
             }
         }
@@ -142,32 +145,32 @@ public final class BillingHelper {
                         } else {
                             j1.a_2 acknowledgeParams = new j1.a_2();
                             acknowledgeParams.a = purchaseToken;
-                            j1.d billingClient = BillingHelper.getBillingClient(context);
-                            j1.e_2 client = (j1.e_2) billingClient;
+                            BillingClient billingClient = BillingHelper.getBillingClient(context);
+                            BillingClientImpl client = (BillingClientImpl) billingClient;
                             if (!client.a()) {
                                 m_2 eventLogger = client.f;
-                                j1.h_2 billingResult = q_2.l;
+                                BillingResult billingResult = q_2.l;
                                 eventLogger.j(g4.a_2.u(2, 3, billingResult));
-                                acknowledgeCallback.d(billingResult);
+                                acknowledgeCallback.onAcknowledged(billingResult);
 
                             } else if (TextUtils.isEmpty(acknowledgeParams.a)) {
                                 u_2.e("BillingClient", "Please provide a valid purchase token.");
                                 m_2 eventLogger = client.f;
-                                j1.h_2 billingResult = q_2.i;
+                                BillingResult billingResult = q_2.i;
                                 eventLogger.j(g4.a_2.u(26, 3, billingResult));
-                                acknowledgeCallback.d(billingResult);
+                                acknowledgeCallback.onAcknowledged(billingResult);
 
                             } else if (!client.l) {
                                 m_2 eventLogger = client.f;
-                                j1.h_2 billingResult = q_2.b;
+                                BillingResult billingResult = q_2.b;
                                 eventLogger.j(g4.a_2.u(27, 3, billingResult));
-                                acknowledgeCallback.d(billingResult);
+                                acknowledgeCallback.onAcknowledged(billingResult);
 
                             } else if (client.h(new j1.u_2(client, acknowledgeParams, acknowledgeCallback, 0),
                                     30000L, new v_2(client, acknowledgeCallback, 0), client.d()) == null) {
-                                j1.h_2 timeoutResult = client.f();
+                                BillingResult timeoutResult = client.f();
                                 client.f.j(g4.a_2.u(25, 3, timeoutResult));
-                                acknowledgeCallback.d(timeoutResult);
+                                acknowledgeCallback.onAcknowledged(timeoutResult);
                             }
                         }
                     }
@@ -200,7 +203,7 @@ public final class BillingHelper {
                                     String.valueOf(nbCompletedSeries));
                             bundle.putString("reminder_scheduled", String.valueOf(reminderScheduled));
                             bundle.putString("item_id", productId);
-                            firebaseAnalytics.a("purchase", bundle);
+                            firebaseAnalytics.logEvent("purchase", bundle);
                         }
                     }
                 }
@@ -239,11 +242,11 @@ public final class BillingHelper {
         if (getBillingClient(activity).a()) {
             runnable.run();
         } else {
-            j1.d connectingClient = getBillingClient(activity);
+            BillingClient connectingClient = getBillingClient(activity);
             BillingSetupHandler setupHandler =
                     new BillingSetupHandler(runnable, showError, activity, listener);
 
-            j1.e_2 client = (j1.e_2) connectingClient;
+            BillingClientImpl client = (BillingClientImpl) connectingClient;
 
             if (client.a()) {
                 u_2.d("BillingClient",
@@ -258,7 +261,7 @@ public final class BillingHelper {
                     u_2.e("BillingClient", "Client is already in the " +
                             "process of connecting to billing service.");
                     m_2 eventLogger = client.f;
-                    j1.h_2 billingResult = q_2.d;
+                    BillingResult billingResult = q_2.d;
                     eventLogger.j(g4.a_2.u(37, 6, billingResult));
                     setupHandler.a(billingResult);
 
@@ -266,7 +269,7 @@ public final class BillingHelper {
                     u_2.e("BillingClient", "Client was already closed and can't be reused. "
                             + "Please create another instance.");
                     m_2 eventLogger = client.f;
-                    j1.h_2 billingResult = q_2.l;
+                    BillingResult billingResult = q_2.l;
                     eventLogger.j(g4.a_2.u(38, 6, billingResult));
                     setupHandler.a(billingResult);
 
@@ -333,7 +336,7 @@ public final class BillingHelper {
                     u_2.d("BillingClient", "Billing service " +
                             "unavailable on device.");
                     m_2 eventLogger = client.f;
-                    j1.h_2 billingResult = q_2.c;
+                    BillingResult billingResult = q_2.c;
                     eventLogger.j(g4.a_2.u(errorCode, 6, billingResult));
                     setupHandler.a(billingResult);
                 }
@@ -367,6 +370,7 @@ public final class BillingHelper {
     }
 
     public interface PremiumListener {
+        void onComplete();
     }
 
 }

@@ -21,13 +21,13 @@ public class BillingSetupHandler implements j1.f_2 {
     public final Runnable onSuccess;
     public final boolean showErrors;
     public final Activity activity;
-    public final BillingHelper.BillingFallbackCallback fallback;
+    public final BillingHelper.OnReadyListener fallback;
 
     public BillingSetupHandler(
             Runnable onSuccess,
             boolean showErrors,
             Activity activity,
-            BillingHelper.BillingFallbackCallback fallback) {
+            BillingHelper.OnReadyListener fallback) {
         this.onSuccess = onSuccess;
         this.showErrors = showErrors;
         this.activity = activity;
@@ -55,16 +55,16 @@ public class BillingSetupHandler implements j1.f_2 {
                     if (!this.activity.isFinishing()) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
 
-                        dialogBuilder.a.d = "Impossible de se connecter à Google Play";
-                        dialogBuilder.a.f = "Vérifiez que les services Google Play sont installés et à jour";
-                        dialogBuilder.f(R.string.en_savoir_plus, new DialogInterface.OnClickListener() {
+                        dialogBuilder.setTitle("Impossible de se connecter à Google Play");
+                        dialogBuilder.setMessage("Vérifiez que les services Google Play sont installés et à jour");
+                        dialogBuilder.setPositiveButton(R.string.en_savoir_plus, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int how) {
                                 activity.startActivity(new Intent(activity, HelpPlayServicesErrorActivity.class));
                             }
                         });
 
-                        dialogBuilder.i();
+                        dialogBuilder.show();
                     }
 
                 } else {

@@ -45,9 +45,9 @@ import m4.u_2;
 public class LaunchPurchaseFlowTask implements Runnable {
     public final PremiumProduct request;
     public final Activity activity;
-    public final BillingHelper.BillingErrorCallback callback;
+    public final BillingHelper.PurchaseListener callback;
 
-    public LaunchPurchaseFlowTask(PremiumProduct request, Activity activity, BillingHelper.BillingErrorCallback callback) {
+    public LaunchPurchaseFlowTask(PremiumProduct request, Activity activity, BillingHelper.PurchaseListener callback) {
         this.request = request;
         this.activity = activity;
         this.callback = callback;
@@ -73,7 +73,7 @@ public class LaunchPurchaseFlowTask implements Runnable {
                 // A null or empty details list is reported as an internet error whatever the
                 // result code was. The BillingResult itself is never inspected here.
                 if (skuDetailsList == null || skuDetailsList.isEmpty()) {
-                    callback.onFailure(BillingHelper.BillingErrorCallback.ConnectionError.INTERNET);
+                    callback.onFailure(BillingHelper.PurchaseListener.ConnectionError.INTERNET);
                 } else {
                     // Each returned SkuDetails gets its own single-item list and its own launch
                     // attempt. For example, two entries would open two purchase flows and call

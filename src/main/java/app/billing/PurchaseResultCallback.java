@@ -28,36 +28,36 @@ public class PurchaseResultCallback implements RefreshJwtTask.RefreshCallback {
     @Override
     public void onNetworkError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.h(R.string.erreur_survenue);
-        builder.b(R.string.verifiez_connexion_internet);
+        builder.setTitle(R.string.erreur_survenue);
+        builder.setMessage(R.string.verifiez_connexion_internet);
         // Retry calls reconcileSubscription again with the same activity, so the user can keep
         // retrying until the refresh succeeds.
-        builder.f(R.string.reessayer, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.reessayer, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HandleAfterPurchaseActivity.reconcileSubscription(activity);
             }
         });
-        builder.a.m = false;
-        builder.i();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
     public void onHttpError(int responseCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.a.d = "Une erreur est survenue";
+        builder.setTitle("Une erreur est survenue");
         String errorMessage = androidx.activity.result.a_2.e(8, this.activity, responseCode);
-        builder.a.f = errorMessage;
+        builder.setMessage(errorMessage);
         // This dialog offers the same retry as the network error case; only its message text
         // differs.
-        builder.f(R.string.reessayer, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.reessayer, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HandleAfterPurchaseActivity.reconcileSubscription(activity);
             }
         });
-        builder.a.m = false;
-        builder.i();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override

@@ -27,12 +27,12 @@ public final class PurchasesUpdateHandler implements PurchasesResponseListener {
     public final Activity activity;
     public final boolean showMessages;
     public final boolean verbose;
-    public final BillingHelper.PurchaseCallback callback;
+    public final BillingHelper.PremiumListener callback;
 
     public PurchasesUpdateHandler(Activity activity,
                                   boolean showMessages,
                                   boolean verbose,
-                                  BillingHelper.PurchaseCallback callback,
+                                  BillingHelper.PremiumListener callback,
                                   int mode) {
         this.mode = mode;
         this.activity = activity;
@@ -48,7 +48,7 @@ public final class PurchasesUpdateHandler implements PurchasesResponseListener {
                 Activity activity = this.activity;
                 boolean showMessages = this.showMessages;
                 boolean verbose = this.verbose;
-                BillingHelper.PurchaseCallback callback = this.callback;
+                BillingHelper.PremiumListener callback = this.callback;
                 // Purchases are processed only for a zero result code. For any other code, an
                 // error dialog is shown when showMessages is set, and the purchase list is not
                 // read.

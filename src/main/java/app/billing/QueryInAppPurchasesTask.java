@@ -15,12 +15,12 @@ public final class QueryInAppPurchasesTask implements Runnable {
     public final Activity activity;
     public final boolean showErrors;
     public final boolean restoring;
-    public final BillingHelper.PurchaseCallback callback;
+    public final BillingHelper.PremiumListener callback;
 
     public QueryInAppPurchasesTask(Activity activity,
                                    boolean showErrors,
                                    boolean restoring,
-                                   BillingHelper.PurchaseCallback callback) {
+                                   BillingHelper.PremiumListener callback) {
         this.activity = activity;
         this.showErrors = showErrors;
         this.restoring = restoring;
@@ -32,7 +32,7 @@ public final class QueryInAppPurchasesTask implements Runnable {
         Activity activity = this.activity;
         boolean showErrors = this.showErrors;
         boolean restoring = this.restoring;
-        BillingHelper.PurchaseCallback callback = this.callback;
+        BillingHelper.PremiumListener callback = this.callback;
 
         BillingClient billingClient = BillingHelper.getBillingClient(activity);
         PurchasesResponseListener listener =

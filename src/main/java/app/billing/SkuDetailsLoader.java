@@ -2,7 +2,11 @@ package app.billing;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,14 +35,14 @@ public class SkuDetailsLoader implements Runnable {
         }
 
         List requestedIds = new ArrayList(productIds);
-        j1.d client = BillingHelper.getBillingClient(this.activity);
-        j1.k_2 params = new j1.k_2();
+        BillingClient client = BillingHelper.getBillingClient(this.activity);
+        SkuDetailsParams params = new SkuDetailsParams();
 
         params.a = "subs";
         params.b = requestedIds;
-        client.c(params, new j1.l_2() {
+        client.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
-            public void a(j1.h_2 billingResult, List<SkuDetails> productDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> productDetailsList) {
                 SkuDetailsLoader.this.activity.runOnUiThread(new UiTask(productDetailsList, SkuDetailsLoader.this.callback, 0));
             }
         });

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.ixtedor.R;
 import com.ixtedor.settings.SettingsAccountActivity;
@@ -15,7 +15,7 @@ import app.account.UserSession;
 import app.article.Article;
 import app.support.AppUtils;
 
-import s7.a0_2;
+import okhttp3.Response;
 
 import sync.ArticleListResponse;
 import sync.ArticleProgress;
@@ -56,67 +56,67 @@ public final class UiTask implements Runnable {
                 ProgressLoader.SyncRetryContext context = (ProgressLoader.SyncRetryContext) target;
                 if (response == null) {
                     if (!context.activity.isFinishing()) {
-                        androidx.appcompat.app.b_2.a_2 builder =
-                                new androidx.appcompat.app.b_2.a_2(context.activity);
-                        builder.h(R.string.impossible_update_progression_title);
-                        builder.b(R.string.verifiez_connexion_internet);
+                        androidx.appcompat.app.AlertDialog.Builder builder =
+                                new androidx.appcompat.app.AlertDialog.Builder(context.activity);
+                        builder.setTitle(R.string.impossible_update_progression_title);
+                        builder.setMessage(R.string.verifiez_connexion_internet);
                         Activity retryActivity = context.activity;
                         UserSession session = context.session;
                         List articles = context.articles;
                         ProgressLoader.ProgressCallback progressCallback = context.callback;
-                        builder.f(R.string.reessayer,
+                        builder.setPositiveButton(R.string.reessayer,
                                 new RetryListener(retryActivity, session, articles, progressCallback, 1));
                         progressCallback = context.callback;
-                        builder.e(R.string.ignorer, new IgnoreListener(progressCallback, 1));
-                        builder.a.m = false;
-                        builder.i();
+                        builder.setNegativeButton(R.string.ignorer, new IgnoreListener(progressCallback, 1));
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                 } else
-                    if (response.response.g()) {
+                    if (response.response.isSuccessful()) {
                     List<ArticleProgress> progressList = response.articles;
                     // Copy the progress received from the server onto the matching local articles
                     for (ArticleProgress progress : progressList) {
                         for (Article article : (List<Article>) context.articles) {
                             Integer id = article.id;
                             if (id != null && progress.articleId == id.intValue()) {
-                                article.isRead = Boolean.valueOf(progress.isRead);
-                                article.readAt = progress.readAt;
+                                article.done = Boolean.valueOf(progress.read);
+                                article.qcmErrors = progress.faultCount;
                                 break;
                             }
                         }
                     }
                     context.callback.onComplete();
                 } else {
-                    int statusCode = response.response.s;
+                    int statusCode = response.response.code();
                     if (!context.activity.isFinishing()) {
-                        androidx.appcompat.app.b_2.a_2 builder =
-                                new androidx.appcompat.app.b_2.a_2(context.activity);
-                        builder.a.d = "Impossible de mettre à jour votre progression";
+                        androidx.appcompat.app.AlertDialog.Builder builder =
+                                new androidx.appcompat.app.AlertDialog.Builder(context.activity);
+                        builder.setTitle("Impossible de mettre à jour votre progression");
                         String message = androidx.activity.result.a_2.e(20, context.activity, statusCode);
-                        builder.a.f = message;
+                        builder.setMessage(message);
                         Activity retryActivity = context.activity;
                         UserSession session = context.session;
                         List articles = context.articles;
                         ProgressLoader.ProgressCallback progressCallback = context.callback;
-                        builder.f(R.string.reessayer,
+                        builder.setPositiveButton(R.string.reessayer,
                                 new RetryListener(retryActivity, session, articles, progressCallback, 0));
                         progressCallback = context.callback;
-                        builder.e(R.string.ignorer, new IgnoreListener(progressCallback, 0));
-                        builder.a.m = false;
-                        builder.i();
+                        builder.setNegativeButton(R.string.ignorer, new IgnoreListener(progressCallback, 0));
+                        builder.setCancelable(false);
+                        builder.show();
                     }
                 }
                 break;
 
             case 2:
-                a0_2 apiResponse = (a0_2) payload;
+                Response apiResponse = (Response) payload;
                 SettingsCallback settingsCallback = (SettingsCallback) target;
                 if (apiResponse == null) {
                     ActivityHolderCallback holder = (ActivityHolderCallback) settingsCallback;
                     SettingsAccountActivity.setProgressVisible(holder.activity, false);
                     Activity activity = holder.activity;
                     AppUtils.showToast(activity, activity.getString(R.string.verifiez_connexion_internet), 1);
-                } else if (apiResponse.g()) {
+                } else if (apiResponse.isSuccessful()) {
                     ActivityHolderCallback holder = (ActivityHolderCallback) settingsCallback;
                     SettingsAccountActivity.setProgressVisible(holder.activity, false);
                     Activity activity = holder.activity;
@@ -124,7 +124,7 @@ public final class UiTask implements Runnable {
                     AppUtils.showToast(activity, updateSuccessMsg, 1);
                     holder.activity.finish();
                 } else {
-                    int code = apiResponse.s;
+                    int code = apiResponse.code();
 
                     ActivityHolderCallback holder = (ActivityHolderCallback) settingsCallback;
                     SettingsAccountActivity.setProgressVisible(holder.activity, false);
@@ -138,15 +138,14 @@ public final class UiTask implements Runnable {
                         message = androidx.activity.result.a_2.e(17, activity, code);
                         title = "Une erreur est survenue";
                     }
-                    androidx.appcompat.app.b_2.a_2 builder =
-                            new androidx.appcompat.app.b_2.a_2(activity);
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(activity);
 
-                    AlertController.b_2 alertParams = builder.a;
-                    alertParams.d = title;
-                    alertParams.f = message;
+                    builder.setTitle(title);
+                    builder.setMessage(message);
 
-                    builder.e(R.string.j_ai_compris, null);
-                    builder.i();
+                    builder.setNegativeButton(R.string.j_ai_compris, null);
+                    builder.show();
                 }
                 break;
             case 3:
@@ -158,7 +157,7 @@ public final class UiTask implements Runnable {
 
             case 4:
                 g6.q_2 pendingQueue = (g6.q_2) payload;
-                o6.a_2 pendingValue = (o6.a_2) target;
+                inject.Provider pendingValue = (inject.Provider) target;
 
                 synchronized (pendingQueue) {
                     if (pendingQueue.b == null) {

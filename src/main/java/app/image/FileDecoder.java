@@ -5,9 +5,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import o1.d;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import q1.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A general decoder that obtains an input stream for a given file and passes it to the
@@ -15,17 +15,17 @@ import q1.j_2;
  *
  * @param <T> The type of resource this class will convert the stream into.
  */
-public class FileDecoder<T> implements d {
+public class FileDecoder<T> implements ResourceDecoder {
     public static final Key DEFAULT_KEY = new Key();
 
-    public d<InputStream,T> streamDecoder;
+    public ResourceDecoder<InputStream,T> streamDecoder;
 
-    public FileDecoder(d<InputStream,T> streamDecoder) {
+    public FileDecoder(ResourceDecoder<InputStream,T> streamDecoder) {
         this.streamDecoder = streamDecoder;
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return "";
     }
 
@@ -35,11 +35,11 @@ public class FileDecoder<T> implements d {
      * original exception.
      */
     @Override
-    public j_2 i(Object file, int width, int height) throws IOException {
+    public Resource decode(Object file, int width, int height) throws IOException {
         InputStream inputStream = null;
         try {
             inputStream = new FileInputStream((File)file);
-            return streamDecoder.i(inputStream, width, height);
+            return streamDecoder.decode(inputStream, width, height);
         } finally {
             try {
                 if(inputStream != null) {

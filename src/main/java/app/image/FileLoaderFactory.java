@@ -3,27 +3,31 @@ package app.image;
 import java.io.File;
 import java.io.InputStream;
 
-import o1.d;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
-import p4.x;
+import com.bumptech.glide.load.resource.NullResourceEncoder;
 
-import q1.j_2;
+import com.bumptech.glide.load.engine.Resource;
 
-import r5.e_2;
+import com.bumptech.glide.load.model.StreamEncoder;
+import com.bumptech.glide.load.resource.file.FileDecoder;
+import com.bumptech.glide.provider.DataLoadProvider;
 
 /**
  * Provides the decoders and encoders used to load File objects from InputStream data.
  */
-public class FileLoaderFactory implements g2.b_2<InputStream, File> {
+public class FileLoaderFactory implements DataLoadProvider<InputStream, File> {
     /**
      * One shared instance, since it holds no state.
      */
     public static final StreamFileDecoder fromStreamDecoder = new StreamFileDecoder();
-    public final d<File, File> sourceDecoder = new i1.a_2(2);
-    public final o1.b_2<InputStream> encoder2 = new e_2(null);
+    public final ResourceDecoder<File, File> sourceDecoder = new FileDecoder();
+    public final Encoder<InputStream> encoder2 = new StreamEncoder();
 
     @Override
-    public d<File, File> a() {
+    public ResourceDecoder<File, File> getCacheDecoder() {
         return sourceDecoder;
     }
 
@@ -31,36 +35,36 @@ public class FileLoaderFactory implements g2.b_2<InputStream, File> {
      * The shared decoder that always throws, so reaching it means a configuration error.
      */
     @Override
-    public d<InputStream, File> f() {
+    public ResourceDecoder<InputStream, File> getSourceDecoder() {
         return fromStreamDecoder;
     }
 
     @Override
-    public o1.e_2<File> c() {
-        return x.q;
+    public ResourceEncoder<File> getEncoder() {
+        return NullResourceEncoder.get();
     }
 
     @Override
-    public o1.b_2<InputStream> d() {
+    public Encoder<InputStream> getSourceEncoder() {
         return encoder2;
     }
 
     /**
      * Decoding a File from an InputStream is not supported.
      */
-    public static class StreamFileDecoder implements d {
+    public static class StreamFileDecoder implements ResourceDecoder {
 
         /**
          * Throws Error rather than an Exception, so catch (Exception) blocks do not swallow it.
          * Callers must avoid this path or install another decoder.
          */
         @Override
-        public j_2 i(Object source, int width, int height) {
+        public Resource decode(Object source, int width, int height) {
             throw new Error("You cannot decode a File from an InputStream by default, try either #diskCacheStratey(DiskCacheStrategy.SOURCE) to avoid this call or #decoder(ResourceDecoder) to replace this Decoder");
         }
 
         @Override
-        public String b() {
+        public String getId() {
             return "";
         }
     }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * An adapter to display items inside the viewpager.
  */
-public class FeatureAdapter extends RecyclerView.e_2 {
+public class FeatureAdapter extends RecyclerView.Adapter {
 
     public List<String> items;
     public int textColor;
@@ -36,7 +36,7 @@ public class FeatureAdapter extends RecyclerView.e_2 {
      * Uses the caller's list itself, not a copy, so the count follows any change to it.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -45,7 +45,7 @@ public class FeatureAdapter extends RecyclerView.e_2 {
      * underlined, shows the brain icon and opens FichesActivity when tapped.
      */
     @Override
-    public void d(RecyclerView.a0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         FeatureViewHolder viewHolder = (FeatureViewHolder)holder;
         viewHolder.text.setText(items.get(position));
         viewHolder.text.setTextColor(textColor);
@@ -63,13 +63,13 @@ public class FeatureAdapter extends RecyclerView.e_2 {
      * Inflated without attaching to the parent. RecyclerView attaches the row itself.
      */
     @Override
-    public FeatureViewHolder e(ViewGroup parent, int viewType) {
+    public FeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = androidx.activity.result.a_2.o(parent, R.layout.row_feature_pdv, parent, false);
         return new FeatureViewHolder(view);
     }
 
 
-    public static class FeatureViewHolder extends RecyclerView.a0_2{
+    public static class FeatureViewHolder extends RecyclerView.ViewHolder{
 
         public ImageView image;
         public TextView text;

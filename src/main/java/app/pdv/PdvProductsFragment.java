@@ -3,7 +3,6 @@ package app.pdv;
 import android.animation.ArgbEvaluator;
 import android.app.Dialog;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.access.AccessControl;
@@ -42,7 +41,7 @@ import java.util.List;
  * Sales page with a pager of product cards and a subscribe button for the one-year product.
  */
 @Deprecated
-public class PdvProductsFragment extends m_2 {
+public class PdvProductsFragment extends Fragment {
 
     public Button subscribeButton;
     public View progressView;
@@ -61,7 +60,7 @@ public class PdvProductsFragment extends m_2 {
     }
 
     @Override
-    public View L(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // A view is built only when this access check fails. Otherwise the method returns null and
         // the fragment shows nothing.
@@ -77,7 +76,7 @@ public class PdvProductsFragment extends m_2 {
             // Only the one-year product is queried.
             ArrayList<PremiumProduct> keys = new ArrayList<>();
             keys.add(PremiumProduct.ACADEMY_ONE_YEAR_30_EUROS);
-            final p_2 activity = i();
+            final FragmentActivity activity = getActivity();
             // A successful query changes nothing on screen. Only the error path resets the button
             // text and hides the progress view.
             final BillingHelper.SkuDetailsListener skuDetailsListener = new BillingHelper.SkuDetailsListener() {
@@ -90,7 +89,7 @@ public class PdvProductsFragment extends m_2 {
                 public void onError() {
                     // The context is null once the fragment is detached, so the text is only set
                     // while attached.
-                    Context context = l();
+                    Context context = getContext();
                     if (context != null) {
                         subscribeButton.setText(context.getString(com.ixtedor.R.string.integrer_academy));
                     }
@@ -119,11 +118,11 @@ public class PdvProductsFragment extends m_2 {
                     // offering to create an account.
                     if (UserSession.getCurrent() != null) {
                         progressView.setVisibility(View.VISIBLE);
-                        final p_2 activity = i();
+                        final FragmentActivity activity = getActivity();
                         final BillingHelper.PurchaseListener purchaseListener = new BillingHelper.PurchaseListener() {
                             @Override
                             public void onFailure(ConnectionError error) {
-                                Context context = l();
+                                Context context = getContext();
                                 if (error == ConnectionError.INTERNET && context != null) {
                                     AppUtils.showToast(context, context.getString(com.ixtedor.R.string.verifiez_connexion_internet), Toast.LENGTH_LONG);
                                 }
@@ -135,21 +134,21 @@ public class PdvProductsFragment extends m_2 {
                                 progressView.setVisibility(View.GONE);
                             }
                         };
-                        // fromButtonType is read from the arguments further down in L. A tap can
+                        // fromButtonType is read from the arguments further down in onCreateView. A tap can
                         // only come after that, so the stored value is the real entry button.
-                        BillingHelper.fromButtonType = fromButtonType;
+                        BillingHelper.purchaseSource = fromButtonType;
                         BillingHelper.startConnection(activity, true,
                                 new LaunchPurchaseFlowTask(PremiumProduct.ACADEMY_ONE_YEAR_30_EUROS, activity, purchaseListener),
                                 new PlayServicesErrorHandler(purchaseListener)
                         );
                     } else {
-                        final p_2 activity = i();
+                        final FragmentActivity activity = getActivity();
                         View.OnClickListener signupButtonClick = new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Assumes the host activity is an AuthActivity; any other host
                                 // makes this cast throw.
-                                final AuthActivity auth = (AuthActivity)i();
+                                final AuthActivity auth = (AuthActivity)getActivity();
                                 if(auth != null) {
                                     auth.showSignUp();
                                 }
@@ -179,12 +178,12 @@ public class PdvProductsFragment extends m_2 {
             });
 
 
-            pagerAdapter = new ProductPagerAdapter(cards, l());
+            pagerAdapter = new ProductPagerAdapter(cards, getContext());
             viewPager.setAdapter(pagerAdapter);
 
             // Arguments are required, and the fragment throws instead of showing a page without
             // them.
-            Bundle args = this.u;
+            Bundle args = getArguments();
             if (args == null) {
                 throw new IllegalArgumentException("You must use 'startActivity' to start the activity");
             }
@@ -200,32 +199,32 @@ public class PdvProductsFragment extends m_2 {
             // Called after setAdapter, because the pager can only move to a page its adapter
             // already reports.
             viewPager.setCurrentItem(position);
-            titleText.setText(y().getString(com.ixtedor.R.string.integrer_academy_acces_immediat));
+            titleText.setText(getResources().getString(com.ixtedor.R.string.integrer_academy_acces_immediat));
 
-            viewPager.b(new ViewPager.h_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
 
                 }
             });
 
             // Logs one select_content event per view creation, with the entry button as item_id.
-            final Context context = l();
+            final Context context = getContext();
             String contentItem = androidx.activity.result.a_2.C(fromButtonType);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "PDV_ACADEMY_DISPLAYED");
             bundle.putString("item_id", contentItem);
-            firebaseAnalytics.a("select_content", bundle);
+            firebaseAnalytics.logEvent("select_content", bundle);
 
 
             return parent;
@@ -235,24 +234,16 @@ public class PdvProductsFragment extends m_2 {
     }
 
     /**
-     * Skipped when L returned without creating the adapter. Refilling the same list keeps the
-     * adapter's reference valid, and both notifications make the pager rebuild its pages.
+     * Skipped when onCreateView returned without creating the adapter. Refilling the same list keeps the
+     * adapter's reference valid, and the notification makes the pager rebuild its pages.
      */
     @Override
-    public void T() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         if(pagerAdapter != null){
             buildCards();
             // Notify the pager's observers that the data set changed.
-            h1.a_2 adapter = pagerAdapter;
-            // The observer is read under the adapter's lock and called only when one is set.
-            synchronized (adapter) {
-                DataSetObserver observer = adapter.b;
-                if (observer != null) {
-                    observer.onChanged();
-                }
-            }
-            adapter.a.notifyChanged();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -262,28 +253,28 @@ public class PdvProductsFragment extends m_2 {
      */
     public final void buildCards() {
         ArrayList<String> vendreFiches = new ArrayList<>();
-        vendreFiches.add(C(com.ixtedor.R.string.card1_feature1));
-        vendreFiches.add(C(com.ixtedor.R.string.card1_feature2));
-        vendreFiches.add(C(com.ixtedor.R.string.card1_feature3));
-        vendreFiches.add(C(com.ixtedor.R.string.card1_feature4));
-        vendreFiches.add(C(com.ixtedor.R.string.card1_feature5));
+        vendreFiches.add(getString(com.ixtedor.R.string.card1_feature1));
+        vendreFiches.add(getString(com.ixtedor.R.string.card1_feature2));
+        vendreFiches.add(getString(com.ixtedor.R.string.card1_feature3));
+        vendreFiches.add(getString(com.ixtedor.R.string.card1_feature4));
+        vendreFiches.add(getString(com.ixtedor.R.string.card1_feature5));
 
         ArrayList<String> vendreGestion = new ArrayList<>();
-        vendreGestion.add(C(com.ixtedor.R.string.card2_feature1));
-        vendreGestion.add(C(com.ixtedor.R.string.card2_feature2));
-        vendreGestion.add(C(com.ixtedor.R.string.card2_feature3));
-        vendreGestion.add(C(com.ixtedor.R.string.card2_feature4));
+        vendreGestion.add(getString(com.ixtedor.R.string.card2_feature1));
+        vendreGestion.add(getString(com.ixtedor.R.string.card2_feature2));
+        vendreGestion.add(getString(com.ixtedor.R.string.card2_feature3));
+        vendreGestion.add(getString(com.ixtedor.R.string.card2_feature4));
 
         ArrayList<String> vendreFormer = new ArrayList<>();
-        vendreFormer.add(C(com.ixtedor.R.string.card3_feature1));
-        vendreFormer.add(C(com.ixtedor.R.string.card3_feature2));
-        vendreFormer.add(C(com.ixtedor.R.string.card3_feature3));
-        vendreFormer.add(C(com.ixtedor.R.string.card3_feature4));
+        vendreFormer.add(getString(com.ixtedor.R.string.card3_feature1));
+        vendreFormer.add(getString(com.ixtedor.R.string.card3_feature2));
+        vendreFormer.add(getString(com.ixtedor.R.string.card3_feature3));
+        vendreFormer.add(getString(com.ixtedor.R.string.card3_feature4));
 
         // Clearing first keeps exactly three cards however often this runs.
         cards.clear();
-        cards.add(new ProductCard(com.ixtedor.R.drawable.ic_constructor,com.ixtedor.R.drawable.ic_check_red, y().getColor(com.ixtedor.R.color.pdv_color1), C(com.ixtedor.R.string.card1_vente_bigtitle), vendreFiches));
-        cards.add(new ProductCard(com.ixtedor.R.drawable.ic_barriere,com.ixtedor.R.drawable.ic_check_orange, y().getColor(com.ixtedor.R.color.pdv_color2), C(com.ixtedor.R.string.card2_vente_bigtitle), vendreGestion));
-        cards.add(new ProductCard(com.ixtedor.R.drawable.ic_abc,com.ixtedor.R.drawable.ic_check_blue, y().getColor(com.ixtedor.R.color.pdv_color3), C(com.ixtedor.R.string.card3_vente_bigtitle), vendreFormer));
+        cards.add(new ProductCard(com.ixtedor.R.drawable.ic_constructor,com.ixtedor.R.drawable.ic_check_red, getResources().getColor(com.ixtedor.R.color.pdv_color1), getString(com.ixtedor.R.string.card1_vente_bigtitle), vendreFiches));
+        cards.add(new ProductCard(com.ixtedor.R.drawable.ic_barriere,com.ixtedor.R.drawable.ic_check_orange, getResources().getColor(com.ixtedor.R.color.pdv_color2), getString(com.ixtedor.R.string.card2_vente_bigtitle), vendreGestion));
+        cards.add(new ProductCard(com.ixtedor.R.drawable.ic_abc,com.ixtedor.R.drawable.ic_check_blue, getResources().getColor(com.ixtedor.R.color.pdv_color3), getString(com.ixtedor.R.string.card3_vente_bigtitle), vendreFormer));
     }
 }

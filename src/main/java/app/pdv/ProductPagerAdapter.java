@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.ixtedor.R;
 
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * An adapter to display pages inside the viewpager.
  */
-public class ProductPagerAdapter extends h1.a_2 {
+public class ProductPagerAdapter extends PagerAdapter {
 
     public List<ProductCard> cards;
 
@@ -35,7 +36,7 @@ public class ProductPagerAdapter extends h1.a_2 {
      * features, colour and check icon.
      */
     @Override
-    public Object d(ViewGroup container,  int position) {
+    public Object instantiateItem(ViewGroup container,  int position) {
         // Here we create the view ourselves, and setup our own logic for the item. We also add the views ourselves
         // to the pager.
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -64,10 +65,10 @@ public class ProductPagerAdapter extends h1.a_2 {
     }
 
     /**
-     * object is the view returned by d, so the cast holds.
+     * object is the view returned by instantiateItem, so the cast holds.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove the view from the container
         container.removeView((View)object);
 
@@ -78,7 +79,7 @@ public class ProductPagerAdapter extends h1.a_2 {
      * list.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return cards.size();
     }
 
@@ -87,17 +88,17 @@ public class ProductPagerAdapter extends h1.a_2 {
      * when the data changes.
      */
     @Override
-    public int c(Object object) {
+    public int getItemPosition(Object object) {
         // Just return -2 at all times
         return -2;
     }
 
     /**
-     * A page is matched to its view by equality. This holds because d returns the inflated view
+     * A page is matched to its view by equality. This holds because instantiateItem returns the inflated view
      * itself.
      */
     @Override
-    public boolean e(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view.equals(object);
     }
 }

@@ -53,7 +53,7 @@ public final class ComponentInitializer {
   public <T> T initialize(@NonNull Class<? extends Component<?>> component,
       @NonNull Set<Class<?>> initializing) {
     synchronized (lock) {
-      boolean tracingEnabled = d1.a_2.a();
+      boolean tracingEnabled = androidx.tracing.Trace.isEnabled();
       try {
         if (tracingEnabled) {
           Trace.beginSection(component.getSimpleName());

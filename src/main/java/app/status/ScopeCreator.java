@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import parcel.ParcelHelper;
+import parcelutil.ParcelHelper;
 
 public final class ScopeCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int valid = ParcelHelper.readHeader(parcel);
+        int valid = ParcelHelper.validateObjectHeader(parcel);
         int i = 0;
         String str = null;
         while (parcel.dataPosition() < valid) {
@@ -20,14 +20,14 @@ public final class ScopeCreator implements Parcelable.Creator {
                     i = ParcelHelper.readInt(parcel, header);
                     break;
                 case '\u0002':
-                    str = ParcelHelper.readString(parcel, header);
+                    str = ParcelHelper.createString(parcel, header);
                     break;
                 default:
                     ParcelHelper.skipUnknownField(parcel, header);
                     break;
             }
         }
-        ParcelHelper.verifyEnd(parcel, valid);
+        ParcelHelper.ensureAtEnd(parcel, valid);
         return new Scope(i, str);
     }
 

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import parcel.ParcelHelper;
+import parcelutil.ParcelHelper;
 import playservices.ResolutionData;
 
 public final class StatusCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int valid = ParcelHelper.readHeader(parcel);
+        int valid = ParcelHelper.validateObjectHeader(parcel);
         String str = null;
         PendingIntent pendingIntent = null;
         ResolutionData resolutionData = null;
@@ -25,13 +25,13 @@ public final class StatusCreator implements Parcelable.Creator {
                     i = ParcelHelper.readInt(parcel, header);
                     break;
                 case '\u0002':
-                    str = ParcelHelper.readString(parcel, header);
+                    str = ParcelHelper.createString(parcel, header);
                     break;
                 case '\u0003':
-                    pendingIntent = ParcelHelper.readParcelable(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = ParcelHelper.createParcelable(parcel, header, PendingIntent.CREATOR);
                     break;
                 case '\u0004':
-                    resolutionData = ParcelHelper.readParcelable(parcel, header, ResolutionData.CREATOR);
+                    resolutionData = ParcelHelper.createParcelable(parcel, header, ResolutionData.CREATOR);
                     break;
                 default:
                     if (((char) header) != 1000) {
@@ -43,7 +43,7 @@ public final class StatusCreator implements Parcelable.Creator {
                     }
             }
         }
-        ParcelHelper.verifyEnd(parcel, valid);
+        ParcelHelper.ensureAtEnd(parcel, valid);
         return new Status(i2, i, str, pendingIntent, resolutionData);
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.billing.BillingHelper;
 
@@ -86,7 +86,7 @@ public final class AppUtils {
         long count = 0L;
         // Counts the series that have both stats saved. A series with no results is skipped.
         for (int i = 0; i < QuizSeriesRepository.INSTANCE.getCount(); i++) {
-            if (PreferenceStore.getStats(context, QuizSeriesRepository.INSTANCE.getSeries(i).id) != null) count += 1L;
+            if (PreferenceStore.getStats(context, QuizSeriesRepository.INSTANCE.getSeries(i).serieNumber) != null) count += 1L;
         }
         return count;
     }
@@ -180,8 +180,8 @@ public final class AppUtils {
 
     public static void showUpdateRequired(Activity activity, String message) {
         if (!activity.isFinishing()) {
-            androidx.appcompat.app.b_2.a_2 alert = new androidx.appcompat.app.b_2.a_2(activity);
-            alert.a.d = "Une mise à jour est requise";
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+            alert.setTitle("Une mise à jour est requise");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     Intent link = new Intent("android.intent.action.VIEW");
@@ -190,47 +190,44 @@ public final class AppUtils {
                     return;
                 }
             };
-            AlertController.b_2 params = alert.a;
-            params.g = "Mettre à jour";
-            params.h = listener;
-            params.i = "Plus tard";
-            params.j = null;
+            alert.setPositiveButton("Mettre à jour", listener);
+            alert.setNegativeButton("Plus tard", null);
             // The message is set only when it is non-null and non-empty.
             if (message != null && !message.isEmpty()) {
-                alert.a.f = message;
+                alert.setMessage(message);
             }
-            alert.i();
+            alert.show();
         }
     }
 
     public static void showTooManyAttempts(Activity activity) {
         if (!activity.isFinishing()) {
-            androidx.appcompat.app.b_2.a_2 alert = new androidx.appcompat.app.b_2.a_2(activity);
-            alert.a.d = "Trop de tentatives";
-            alert.a.f = "Veuillez patienter avant de réessayer.";
-            alert.e(R.string.j_ai_compris, null);
-            alert.i();
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+            alert.setTitle("Trop de tentatives");
+            alert.setMessage("Veuillez patienter avant de réessayer.");
+            alert.setNegativeButton(R.string.j_ai_compris, null);
+            alert.show();
         }
     }
 
     public static void showErrorDialog(Activity activity, int code, int codeStep) {
         if (!activity.isFinishing()) {
-            androidx.appcompat.app.b_2.a_2 alert = new androidx.appcompat.app.b_2.a_2(activity);
-            alert.a.d = androidx.activity.result.a_2.m(code);
-            alert.a.f = androidx.activity.result.a_2.e(code, activity, codeStep);
-            alert.e(R.string.j_ai_compris, null);
-            alert.i();
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+            alert.setTitle(androidx.activity.result.a_2.m(code));
+            alert.setMessage(androidx.activity.result.a_2.e(code, activity, codeStep));
+            alert.setNegativeButton(R.string.j_ai_compris, null);
+            alert.show();
         }
     }
 
     public static void showErrorWithCode(Activity activity, int code, int codeStep, String errorCode) {
         if (!activity.isFinishing()) {
-            androidx.appcompat.app.b_2.a_2 alert = new androidx.appcompat.app.b_2.a_2(activity);
-            alert.a.d = androidx.activity.result.a_2.m(code);
+            AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+            alert.setTitle(androidx.activity.result.a_2.m(code));
             String message = activity.getString(R.string.message_avec_code_erreur, (androidx.activity.result.a_2.b(code, codeStep) + "/" + errorCode));
-            alert.a.f = message;
-            alert.e(R.string.j_ai_compris, null);
-            alert.i();
+            alert.setMessage(message);
+            alert.setNegativeButton(R.string.j_ai_compris, null);
+            alert.show();
         }
     }
 

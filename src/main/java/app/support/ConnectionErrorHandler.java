@@ -28,15 +28,15 @@ public class ConnectionErrorHandler implements RefreshJwtTask.RefreshCallback {
             return;
         }
         this.activity.ready = true;
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.activity);
-        builder.h(R.string.connexion_impossible);
-        builder.b(R.string.pas_de_connexion_internet_ou_service_indisponible);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+        builder.setTitle(R.string.connexion_impossible);
+        builder.setMessage(R.string.pas_de_connexion_internet_ou_service_indisponible);
         String str = this.token;
         // Any network failure offers retry or offline mode. Offline mode keeps the stored session.
-        builder.f(R.string.reessayer, new RetryClickListener(this, str, 1));
-        builder.e(R.string.mode_hors_ligne, new DialogActionListener(this, 2));
-        builder.a.m = false;
-        builder.i();
+        builder.setPositiveButton(R.string.reessayer, new RetryClickListener(this, str, 1));
+        builder.setNegativeButton(R.string.mode_hors_ligne, new DialogActionListener(this, 2));
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -45,22 +45,22 @@ public class ConnectionErrorHandler implements RefreshJwtTask.RefreshCallback {
             return;
         }
         this.activity.ready = true;
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
         // A 403 means the session was refused, so dropping it is the only choice. Other codes
         // allow retry, or ignoring the error while keeping the session.
         if (i != 403) {
-            builder.a.d = "Une erreur est survenue";
+            builder.setTitle("Une erreur est survenue");
             String message = androidx.activity.result.a_2.e(9, this.activity, i);
-            builder.a.f = message;
-            builder.f(R.string.reessayer, new RetryClickListener(this, this.token, 0));
-            builder.e(R.string.ignorer, new DialogActionListener(this, 1));
+            builder.setMessage(message);
+            builder.setPositiveButton(R.string.reessayer, new RetryClickListener(this, this.token, 0));
+            builder.setNegativeButton(R.string.ignorer, new DialogActionListener(this, 1));
         } else {
-            builder.h(R.string.connexion_impossible);
-            builder.b(R.string.connexion_impossible_veuillez_vous_reconnecter_via_mon_compte);
-            builder.e(R.string.j_ai_compris, new DialogActionListener(this, 0));
+            builder.setTitle(R.string.connexion_impossible);
+            builder.setMessage(R.string.connexion_impossible_veuillez_vous_reconnecter_via_mon_compte);
+            builder.setNegativeButton(R.string.j_ai_compris, new DialogActionListener(this, 0));
         }
-        builder.a.m = false;
-        builder.i();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0: {
-                UserSession.clear(this.handler.activity);
+                UserSession.logout(this.handler.activity);
                 this.handler.activity.openMainBottomNav();
                 return;
             }

@@ -11,7 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.ixtedor.settings.SettingsActivity;
 
 import sync.ProgressLoader;
-import sync.StoreSource;
+import sync.VersionCheckHost;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -31,7 +31,7 @@ import java.util.zip.GZIPOutputStream;
  * One object serves several callback interfaces. The cast of target depends on the method called,
  * so kind and target must match the callback being served, or the cast throws.
  */
-public final class MultiCallback implements BillingHelper.PurchaseCallback, ProgressLoader.ProgressCallback, v3.b_2.a_2, x2.b_2, StoreSource {
+public final class MultiCallback implements BillingHelper.PremiumListener, ProgressLoader.ProgressCallback, locking.LockGuard.Action, x2.b_2, VersionCheckHost {
 
     // The type of target depends on the callback it is used for
     public final Object target;
@@ -44,12 +44,15 @@ public final class MultiCallback implements BillingHelper.PurchaseCallback, Prog
 
     @Override
     public final void onComplete() {
-        // Kind 0 expects a ConnectionErrorHandler. Any other kind expects a SettingsActivity,
-        // where an f1_2 task is posted on its main looper after 1000 ms.
+        // Kind 0 expects a ConnectionErrorHandler, kind 2 the QuizActivity to close. Any other kind
+        // expects a SettingsActivity, where an f1_2 task is posted on its main looper after 1000 ms.
         switch (kind) {
             case 0:
                 ConnectionErrorHandler handler = ((ConnectionErrorHandler)target);
                 handler.activity.openMainBottomNav();
+                break;
+            case 2:
+                ((android.app.Activity) target).finish();
                 break;
             default:
                 SettingsActivity activity = ((SettingsActivity)target);
@@ -122,7 +125,7 @@ public final class MultiCallback implements BillingHelper.PurchaseCallback, Prog
     }
 
     @Override
-    public Object c() {
+    public Object execute() {
         return ((u3.c_2)this.target).k();
     }
 
@@ -130,7 +133,7 @@ public final class MultiCallback implements BillingHelper.PurchaseCallback, Prog
      * Only failures are logged. A non-zero code means the acknowledgement failed, and an empty
      * orderId is printed as null.
      */
-    public void onAcknowledged(j1.h_2 billingResult) {
+    public void onAcknowledged(com.android.billingclient.api.BillingResult billingResult) {
         Purchase purchase = (Purchase) target;
         if (billingResult.a != 0) {
             String orderId = purchase.c.optString("orderId");

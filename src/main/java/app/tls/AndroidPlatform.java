@@ -5,19 +5,19 @@ import android.net.http.X509TrustManagerExtensions;
 import android.os.Build;
 import android.security.NetworkSecurityPolicy;
 
-import androidx.activity.result.d;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
-import adapters.BillingHelper;
-import adapters.ConfigurableHelper;
-import adapters.ExtensionsTrustManager;
-import adapters.ModernPlatformProvider;
-import adapters.ProviderSources;
-import adapters.SecondaryProviders;
-import adapters.TertiaryProviders;
+import okhttp3.internal.platform.android.SocketAdapter;
+import okhttp3.internal.platform.android.DeferredSocketAdapter;
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
+import okhttp3.internal.platform.android.Android10SocketAdapter;
+import okhttp3.internal.platform.android.AndroidSocketAdapter;
+import okhttp3.internal.platform.android.ConscryptSocketAdapter;
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter;
 
-import certificates.ChainValidator;
-import checks.Checks;
-import collections.EventProviders;
+import okhttp3.internal.tls.BasicCertificateChainCleaner;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,25 +27,26 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import http.Protocol;
+import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
-public final class AndroidPlatform extends Question {
+public final class AndroidPlatform extends Platform {
     public static final AndroidPlatform instance = null;
     /**
      * Computed once at class load; both the Android check and API level 29 or higher must hold.
      */
-    public static final boolean isSupported = (Question.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29);
-    public final List<BillingHelper> providers;
+    public static final boolean isSupported = (Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29);
+    public final List<SocketAdapter> providers;
 
     public AndroidPlatform() {
         // List order sets priority: later lookups take the first provider whose matches() accepts
         // the socket. The modern provider is only created on a Dalvik VM at API 29 or higher.
-        List listOf = EventProviders.toList(new BillingHelper[]{Checks.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= 29 ? new ModernPlatformProvider() : null, new ConfigurableHelper(ProviderSources.firstSource), new ConfigurableHelper(SecondaryProviders.secondConfig), new ConfigurableHelper(TertiaryProviders.thirdConfig)});
+        List listOf = CollectionsKt.listOfNotNull(new SocketAdapter[]{Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null, new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory()), new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()), new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory())});
         ArrayList arrayList = new ArrayList();
         // Only providers that report isAvailable() at construction are kept, and the list is never
         // changed afterwards.
         for (Object obj : listOf) {
-            if (((BillingHelper) obj).isAvailable()) {
+            if (((SocketAdapter) obj).isSupported()) {
                 arrayList.add(obj);
             }
         }
@@ -53,8 +54,8 @@ public final class AndroidPlatform extends Question {
     }
 
     @Override
-    public d buildTrustRootIndex(X509TrustManager x509TrustManager) {
-        d cleaner = null;
+    public CertificateChainCleaner buildCertificateChainCleaner(X509TrustManager x509TrustManager) {
+        CertificateChainCleaner cleaner = null;
         X509TrustManagerExtensions extensions = null;
         // The platform constructor throws IllegalArgumentException for trust manager types it
         // cannot wrap. In that case the extensions stay null.
@@ -64,19 +65,19 @@ public final class AndroidPlatform extends Question {
             // falls back to the chain validator below
         }
         if (extensions != null) {
-            cleaner = new ExtensionsTrustManager(x509TrustManager, extensions);
+            cleaner = new AndroidCertificateChainCleaner(x509TrustManager, extensions);
         }
         // Without extensions, validation falls back to a chain validator built from the trust
         // manager's certificate index.
-        return cleaner != null ? cleaner : new ChainValidator(buildCertificateIndex(x509TrustManager));
+        return cleaner != null ? cleaner : new BasicCertificateChainCleaner(buildTrustRootIndex(x509TrustManager));
     }
 
     @Override
-    public void configureTlsSocket(SSLSocket sSLSocket, String str, List<? extends Protocol> list) throws IOException, NoSuchMethodException {
-        Checks.checkNotNullParameter(list, "protocols");
+    public void configureTlsExtensions(SSLSocket sSLSocket, String str, List<Protocol> list) {
+        Intrinsics.checkNotNullParameter(list, "protocols");
         // This is a linear search for the first matching provider. If none matches, the socket is
         // left unconfigured and no error is raised.
-        Iterator<BillingHelper> it = this.providers.iterator();
+        Iterator<SocketAdapter> it = this.providers.iterator();
         Object obj;
         do {
             if (!it.hasNext()) {
@@ -84,18 +85,18 @@ public final class AndroidPlatform extends Question {
                 break;
             }
             obj = it.next();
-        } while (!((BillingHelper) obj).matches(sSLSocket));
-        BillingHelper billingHelper = (BillingHelper) obj;
+        } while (!((SocketAdapter) obj).matchesSocket(sSLSocket));
+        SocketAdapter billingHelper = (SocketAdapter) obj;
         if (billingHelper != null) {
-            billingHelper.configureTls(sSLSocket, str, list);
+            billingHelper.configureTlsExtensions(sSLSocket, str, list);
         }
     }
 
     @Override
-    public String getSelectedProtocol(SSLSocket sSLSocket) throws NoSuchMethodException {
+    public String getSelectedProtocol(SSLSocket sSLSocket) {
         // Same first-match search as configureTlsSocket. This returns null when no provider
         // matches the socket.
-        Iterator<BillingHelper> it = this.providers.iterator();
+        Iterator<SocketAdapter> it = this.providers.iterator();
         Object obj;
         do {
             if (!it.hasNext()) {
@@ -103,18 +104,18 @@ public final class AndroidPlatform extends Question {
                 break;
             }
             obj = it.next();
-        } while (!((BillingHelper) obj).matches(sSLSocket));
-        BillingHelper billingHelper = (BillingHelper) obj;
+        } while (!((SocketAdapter) obj).matchesSocket(sSLSocket));
+        SocketAdapter billingHelper = (SocketAdapter) obj;
         if (billingHelper != null) {
-            return billingHelper.selectedProtocol(sSLSocket);
+            return billingHelper.getSelectedProtocol(sSLSocket);
         }
         return null;
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public boolean isCleartextPermitted(String str) {
-        Checks.checkNotNullParameter(str, "hostname");
+    public boolean isCleartextTrafficPermitted(String str) {
+        Intrinsics.checkNotNullParameter(str, "hostname");
         // The answer comes from the platform network security policy for this hostname.
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(str);
     }

@@ -11,9 +11,7 @@ import androidx.appcompat.widget.f1_2;
 
 import base.BaseActivity;
 
-import billing.BillingHelper;
-
-import com.TryRoom.SavesRestoringPortable;
+import app.billing.BillingHelper;
 
 import prefs.AppPrefs;
 
@@ -32,8 +30,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        SavesRestoringPortable.DoSmth(this);
-
         super.onCreate(savedInstanceState);
 
         SplashScreenHelper helper;
@@ -42,7 +38,7 @@ public class MainActivity extends BaseActivity {
         } else {
             helper = new SplashScreenHelper(this);
         }
-        helper.install();
+        helper.applySplashTheme();
 
         setContentView(R.layout.activity_splash_screen);
         final View content = findViewById(android.R.id.content);

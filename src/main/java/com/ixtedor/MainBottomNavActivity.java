@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.NotPremiumAccountFragment;
 import app.account.PremiumAccountFragment;
@@ -28,9 +27,7 @@ import app.account2.SignInFragment;
 import app.account2.SignUpFragment;
 import app.account2.WaitingEmailFragment;
 
-import billing.BillingHelper;
-
-import calls.RealHttpCall;
+import app.billing.BillingHelper;
 
 import com.ixtedor.intersitial.PremiumBenefitsActivity;
 import com.ixtedor.quiz.QuizChoiceFragment;
@@ -39,18 +36,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import fiches.FichesFragment;
 import fiches.FichesLockedFragment;
 
-import http.HttpCall;
-import http.HttpClient;
-import http.HttpRequest;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import navigation.BackPressHandler;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import prefs.AppPrefs;
 
-import premium.PremiumFeature;
+import premium.PremiumPage;
 
 import app.support.AppUtils;
 import app.support.MultiCallback;
@@ -72,10 +69,10 @@ public class MainBottomNavActivity extends AuthActivity {
         // Only on a fresh start, so recreation doesn't place a second QuizChoiceFragment in the
         // container.
         if (savedInstanceState == null) {
-            FragmentManager fm = n();
-            BackStackRecord ft = new BackStackRecord(fm);
-            ft.d(R.id.main_activity_bottom_nav_container, new QuizChoiceFragment());
-            ft.g();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.main_activity_bottom_nav_container, new QuizChoiceFragment());
+            ft.commit();
         }
 
         bottomNav = findViewById(R.id.main_activity_bottom_navigation);
@@ -114,29 +111,25 @@ public class MainBottomNavActivity extends AuthActivity {
             }
         });
 
-        FragmentManager fragmentManager = n();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updateNavSelection();
             }
         };
-        // The listener list is created on first use, so it can still be null here. After this,
-        // every back stack change re-runs updateNavSelection.
-        if (fragmentManager.l == null) {
-            fragmentManager.l = new ArrayList<>();
-        }
-        fragmentManager.l.add(backStackListener);
+        // After this, every back stack change re-runs updateNavSelection.
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
 
         MultiCallback multiCallback = new MultiCallback(this, 3);
 
         String statusUrl = getString(R.string.end_point_cep_status);
-        HttpClient client = new HttpClient();
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(statusUrl);
-        HttpCall call = client.newCall(requestBuilder.build());
+        Call call = client.newCall(requestBuilder.build());
         VersionResponseHandler responseHandler = new VersionResponseHandler(multiCallback);
-        ((RealHttpCall) call).enqueue(responseHandler);
+        call.enqueue(responseHandler);
 
         // Reported only while no analytics consent answer has been stored.
         if (PreferenceStore.getAnalyticsConsent(this) == null) {
@@ -162,7 +155,7 @@ public class MainBottomNavActivity extends AuthActivity {
         // Runs on every resume while both conditions hold, so the premium screen comes back each
         // time the user returns here.
         if (PremiumBenefitsActivity.sawFirstPage && !AppUtils.isPremium(this)) {
-            PremiumBenefitsActivity.launch(this, PremiumFeature.CODES_BLANCS);
+            PremiumBenefitsActivity.launch(this, PremiumPage.CODES_BLANCS);
         }
     }
 
@@ -171,11 +164,11 @@ public class MainBottomNavActivity extends AuthActivity {
      * the shown fragment. Runs on resume and on every back stack change.
      */
     public final void updateNavSelection() {
-        Fragment currentFragment = n().H(R.id.main_activity_bottom_nav_container);
-        int count = n().K();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_bottom_nav_container);
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         // Example: with count 3 the entry at index 2 is read. With an empty stack top stays null
         // and the transition check below is skipped.
-        String top = count > 0 ? n().J(count - 1).c() : null;
+        String top = count > 0 ? getSupportFragmentManager().getBackStackEntryAt(count - 1).getName() : null;
 
         // Compared by class name because every back stack entry made in this class is given
         // fragment.getClass().getName().
@@ -195,7 +188,7 @@ public class MainBottomNavActivity extends AuthActivity {
             popBackStack();
             return;
         }
-        currentFragment = n().H(R.id.main_activity_bottom_nav_container);
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_bottom_nav_container);
         // The account tab swaps between its two fragments in place when access changes, so back
         // never returns to the stale one.
         if (currentFragment instanceof NotPremiumAccountFragment || currentFragment instanceof PremiumAccountFragment) {
@@ -206,7 +199,7 @@ public class MainBottomNavActivity extends AuthActivity {
             }
         }
         // Read again because replaceFragment above may have changed the container.
-        currentFragment = n().H(R.id.main_activity_bottom_nav_container);
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_bottom_nav_container);
         // Tabs are matched by fragment type. A WebArticleFragment belongs to cours or articles
         // depending on isQcmArticle. Any other fragment leaves the current check unchanged.
         if (currentFragment instanceof FichesLockedFragment) {
@@ -237,11 +230,11 @@ public class MainBottomNavActivity extends AuthActivity {
 
     @Override
     public void navigateTo(Fragment fragment) {
-        FragmentManager fm = n();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.i(R.id.main_activity_bottom_nav_container, fragment);
-        ft.f(fragment.getClass().getName());
-        ft.g();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.main_activity_bottom_nav_container, fragment);
+        ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     /**
@@ -250,11 +243,11 @@ public class MainBottomNavActivity extends AuthActivity {
      */
     public final void replaceFragment(Fragment fragment) {
         popBackStack();
-        FragmentManager fm = n();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.i(R.id.main_activity_bottom_nav_container, fragment);
-        ft.f(fragment.getClass().getName());
-        ft.g();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.main_activity_bottom_nav_container, fragment);
+        ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     /**
@@ -262,22 +255,19 @@ public class MainBottomNavActivity extends AuthActivity {
      * then clears them all at once.
      */
     public static void replaceFragmentWithFade(MainBottomNavActivity activity, Fragment fragment) {
-        FragmentManager fm = activity.n();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.b = R.anim.fade_in;
-        ft.c = 0;
-        ft.d = R.anim.fade_in;
-        ft.e = 0;
-        ft.i(R.id.main_activity_bottom_nav_container, fragment);
-        ft.f(fragment.getClass().getName());
-        ft.g();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.fade_in, 0, R.anim.fade_in, 0);
+        ft.replace(R.id.main_activity_bottom_nav_container, fragment);
+        ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     @Override
     public void onBackPressed() {
         // A fragment that handles back itself goes first. If it returns true, nothing else
         // happens.
-        Fragment fragment = n().H(R.id.main_activity_bottom_nav_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_bottom_nav_container);
         if (fragment instanceof BackPressHandler) {
             BackPressHandler browseFragment = (BackPressHandler) fragment;
 
@@ -286,8 +276,8 @@ public class MainBottomNavActivity extends AuthActivity {
             }
         }
 
-        if (n().K() > 0) {
-            Fragment newFragment = n().H(R.id.main_activity_bottom_nav_container);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment newFragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_bottom_nav_container);
 
             if (newFragment instanceof QuizChoiceFragment ||
                     newFragment instanceof NewsArticlesFragment ||
@@ -297,11 +287,11 @@ public class MainBottomNavActivity extends AuthActivity {
                     newFragment instanceof NotPremiumAccountFragment ||
                     newFragment instanceof PremiumAccountFragment) {
                 // a top-level tab is shown: pop the whole back stack to return to the initial fragment
-                n().X(n().J(0).b(), 1);
+                getSupportFragmentManager().popBackStack(getSupportFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return;
             }
         }
-        u.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -315,11 +305,10 @@ public class MainBottomNavActivity extends AuthActivity {
         if (requestCode == 1) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) { // If user interaction was interrupted, the permission request is cancelled and you receive empty arrays
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                AlertController.AlertParams params = builder.a;
-                params.d = "Impossible de télécharger le fichier";
-                params.f = "Pour pouvoir télécharger le fichier, l'application doit pouvoir accéder aux fichiers de votre appareil.";
-                builder.e(R.string.j_ai_compris, null);
-                builder.i();
+                builder.setTitle("Impossible de télécharger le fichier");
+                builder.setMessage("Pour pouvoir télécharger le fichier, l'application doit pouvoir accéder aux fichiers de votre appareil.");
+                builder.setNegativeButton(R.string.j_ai_compris, null);
+                builder.show();
             }
         }
     }

@@ -8,13 +8,15 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
-import common.AttrStyleables;
+import androidx.core.content.ContextCompat;
+
+import com.ixtedor.R;
 
 public abstract class SelectableFrameLayout extends FrameLayout {
     ///////////////////////////// INSTANCE DATA
 
-    public String firstText;
-    public String secondText;
+    public String title;
+    public String description;
 
     ///////////////////////////// CONSTRUCTOR
 
@@ -33,18 +35,18 @@ public abstract class SelectableFrameLayout extends FrameLayout {
                     true
             );
 
-            setForeground(b0.a_2.b_2.b(
+            setForeground(ContextCompat.getDrawable(
                             getContext(),
                             typedValue.resourceId
             ));
         }
 
         final TypedArray array =
-                getContext().obtainStyledAttributes(attrs, AttrStyleables.SETTINGS_ROW, 0, 0);
-        // Index 1 fills firstText and index 0 fills secondText; this must stay in step with the
-        // order of AttrStyleables.SETTINGS_ROW.
-        firstText = array.getString(1);
-        secondText = array.getString(0);
+                getContext().obtainStyledAttributes(attrs, R.styleable.SettingsRow, 0, 0);
+        // Index 1 fills title and index 0 fills description; this must stay in step with the
+        // order of R.styleable.SettingsRow.
+        title = array.getString(1);
+        description = array.getString(0);
         // The array is recycled only after both strings are read.
         array.recycle();
     }

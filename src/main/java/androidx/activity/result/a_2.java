@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.ixtedor.R;
 
@@ -236,25 +236,25 @@ public final class a_2 {
         if (i == 0) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                if (FragmentManager.isLoggable(2)) {
+                if (Log.isLoggable("FragmentManager", 2)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parent);
                 }
                 parent.removeView(view);
             }
         } else if (i == 1) {
-            if (FragmentManager.isLoggable(2)) {
+            if (Log.isLoggable("FragmentManager", 2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
             view.setVisibility(0);
         } else if (i != 2) {
             if (i == 3) {
-                if (FragmentManager.isLoggable(2)) {
+                if (Log.isLoggable("FragmentManager", 2)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                 }
                 view.setVisibility(4);
             }
         } else {
-            if (FragmentManager.isLoggable(2)) {
+            if (Log.isLoggable("FragmentManager", 2)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
             }
             view.setVisibility(8);
@@ -467,7 +467,7 @@ public final class a_2 {
         return first + second + third + fourth;
     }
 
-    public static String r(String str, m_2 fragment, String str2) {
+    public static String r(String str, Fragment fragment, String str2) {
         return str + fragment + str2;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 
 import components.ServiceLocator;
 
-import http.Options;
+import okio.Options;
 
 import inject.Provider;
 
-import io.Buffer;
+import okio.Buffer;
 
 import java.util.List;
 import java.util.Set;

@@ -17,7 +17,7 @@ public class PackStateUpdateListener implements PackStateListener {
     }
 
     /**
-     * Unregisters itself only when downloadProgress is empty and h() is 4, 5 or 6. Any other state
+     * Unregisters itself only when downloadProgress is empty and status() is 4, 5 or 6. Any other state
      * keeps it registered.
      */
     @Override
@@ -29,9 +29,9 @@ public class PackStateUpdateListener implements PackStateListener {
         }
 
         if (owner.fragment.downloadProgress.isEmpty()) {
-            if (((AssetPackState) state).h() == 4
-                    || ((AssetPackState) state).h() == 6
-                    || ((AssetPackState) state).h() == 5) {
+            if (((AssetPackState) state).status() == 4
+                    || ((AssetPackState) state).status() == 6
+                    || ((AssetPackState) state).status() == 5) {
                 owner.fragment.packManager.unregisterListener(this);
             }
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,13 +44,13 @@ public class QuizPackFetchListener implements SuccessListener<PackStatesResult> 
             state = (AssetPackState) ((PackStatesResult) task.getResult()).packStates().get(pack.packName);
             if (context != null) {
                 if (state != null) {
-                    final int errorCode = state.e();
+                    final int errorCode = state.errorCode();
                     // A non-zero code is reported, but the handling below still runs for the same
                     // state.
                     if (errorCode != 0) {
                         final FragmentActivity activity = fragment.getActivity();
                         if (activity != null) {
-                            app.support.AppUtils.showErrorWithCode(activity, 22, errorCode, String.valueOf(state.h()));
+                            app.support.AppUtils.showErrorWithCode(activity, 22, errorCode, String.valueOf(state.status()));
                         }
                     }
 
@@ -59,7 +58,7 @@ public class QuizPackFetchListener implements SuccessListener<PackStatesResult> 
 
                     // This runs after handleAssetPackState, so the fragment sees the state before
                     // the pack is requested again.
-                    if (state.h() == 3) {
+                    if (state.status() == 3) {
                         QuizChoiceFragment.downloadPack(fragment, pack, true);
                     }
                 }
@@ -81,11 +80,10 @@ public class QuizPackFetchListener implements SuccessListener<PackStatesResult> 
                     final Activity activity = fragment.getActivity();
                     if (activity != null && !activity.isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        AlertController.AlertParams p = builder.a;
-                        p.d = androidx.activity.result.a_2.f(23, 0);
-                        p.f = message;
-                        builder.e(R.string.j_ai_compris, null);
-                        builder.i();
+                        builder.setTitle(androidx.activity.result.a_2.f(23, 0));
+                        builder.setMessage(message);
+                        builder.setNegativeButton(R.string.j_ai_compris, null);
+                        builder.show();
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.ixtedor.assets_manager;
 
 import android.content.DialogInterface;
 
-import assets.AssetPack;
+import packs.AssetPack;
 import assets.PackRemovedListener;
 
 import delivery.Repository;

@@ -2,7 +2,7 @@ package com.ixtedor.assets_manager;
 
 import android.view.View;
 
-import assets.AssetPack;
+import packs.AssetPack;
 
 public class DeletePackClickListener implements View.OnClickListener {
     public final PackAssetsAdapter adapter;

@@ -7,13 +7,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import assets.AssetPack;
+import packs.AssetPack;
 import assets.PackStatesListener;
 
 import base.BaseActivity;
@@ -51,11 +50,11 @@ public class ManageAssetsActivity extends BaseActivity {
 
         final Repository repository = RepositoryFactory.get(this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration decoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        decoration.a = new ColorDrawable(Color.WHITE);
-        recyclerView.g(decoration);
+        decoration.setDrawable(new ColorDrawable(Color.WHITE));
+        recyclerView.addItemDecoration(decoration);
 
         // Deleting a single pack first shows a confirmation dialog. The pack is removed only from
         // ConfirmDeletePackListener.
@@ -64,13 +63,12 @@ public class ManageAssetsActivity extends BaseActivity {
             @Override
             public void onDelete(AssetPack pack) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ManageAssetsActivity.this);
-                AlertController.AlertParams params = builder.a;
-                params.d = pack.title;
-                params.f = "Voulez-vous supprimer ce téléchargement ?";
+                builder.setTitle(pack.title);
+                builder.setMessage("Voulez-vous supprimer ce téléchargement ?");
 
-                builder.f(R.string.oui, new ConfirmDeletePackListener(ManageAssetsActivity.this, repository, pack));
-                builder.c(R.string.annuler, null);
-                builder.i();
+                builder.setPositiveButton(R.string.oui, new ConfirmDeletePackListener(ManageAssetsActivity.this, repository, pack));
+                builder.setNeutralButton(R.string.annuler, null);
+                builder.show();
             }
         };
         recyclerView.setAdapter(adapter);
@@ -110,7 +108,7 @@ public class ManageAssetsActivity extends BaseActivity {
         List<AssetPack> packs = getVisiblePacks(repository);
 
         adapter.packs = packs;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // With an empty list the message is shown. The list and removeAllButton stay visible
         // either way.

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import assets.AssetPack;
+import packs.AssetPack;
 
 import com.ixtedor.R;
 import com.google.android.play.core.assetpacks.AssetPackState;
 
-import delivery.PackStatesResult;
+import services.PackStatesResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class PackAssetsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return packs.size();
     }
 
@@ -43,7 +43,7 @@ public class PackAssetsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PackViewHolder h = (PackViewHolder) holder;
 
         AssetPack pack = packs.get(position);
@@ -51,12 +51,12 @@ public class PackAssetsAdapter extends RecyclerView.Adapter {
         // fails. Setting null clears any size left in a recycled row.
         String sizeText = null;
         if (packManager != null) {
-            AssetPackState state = (AssetPackState) packManager.getStates().get(pack.packName);
+            AssetPackState state = (AssetPackState) packManager.packStates().get(pack.packName);
             Integer sizeInMb = null;
 
             if (state != null) {
-                if (state.e() == 0) {
-                    double sizeInBytes = state.d();
+                if (state.errorCode() == 0) {
+                    double sizeInBytes = state.bytesDownloaded();
                     // Rounded up to whole mebibytes on a double, so 1,048,577 bytes gives 2 and 1
                     // byte gives 1. 1024 * 1024 is 1,048,576, which fits in an int.
                     sizeInMb = (int) Math.ceil(sizeInBytes / (1024 * 1024));
@@ -72,11 +72,11 @@ public class PackAssetsAdapter extends RecyclerView.Adapter {
         h.sizeView.setText(sizeText);
 
         // Rebound on every bind because the holder may be reused for another pack.
-        h.a.setOnClickListener(new DeletePackClickListener(this, pack));
+        h.itemView.setOnClickListener(new DeletePackClickListener(this, pack));
     }
 
     @Override
-    public RecyclerView.ViewHolder e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = androidx.activity.result.a_2.o(parent, R.layout.row_downloaded_asset_pack, parent, false);
         return new PackViewHolder(view);
     }

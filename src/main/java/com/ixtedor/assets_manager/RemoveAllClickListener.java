@@ -2,7 +2,6 @@ package com.ixtedor.assets_manager;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixtedor.R;
@@ -25,12 +24,11 @@ public class RemoveAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        AlertController.AlertParams params = builder.a;
-        params.d = "Supprimer tous les téléchargements";
-        params.f = "Voulez-vous supprimer tous les téléchargements ?";
+        builder.setTitle("Supprimer tous les téléchargements");
+        builder.setMessage("Voulez-vous supprimer tous les téléchargements ?");
 
-        builder.f(R.string.oui, new ConfirmRemoveAllListener(this));
-        builder.c(R.string.annuler, null);
-        builder.i();
+        builder.setPositiveButton(R.string.oui, new ConfirmRemoveAllListener(this));
+        builder.setNeutralButton(R.string.annuler, null);
+        builder.show();
     }
 }

@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -51,10 +50,10 @@ public class FichesWebViewActivity extends BaseActivity {
             // Première création de l'esge
             // On se charge d'y placer le fragment qui charge le site d'affichage des fiches
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = new BackStackRecord(fm);
+            FragmentTransaction ft = fm.beginTransaction();
             WebViewFragment fragment = new WebViewFragment();
-            ft.d(R.id.activity_fiches_web_view_container, fragment);
-            ft.g();
+            ft.add(R.id.activity_fiches_web_view_container, fragment);
+            ft.commit();
 
             // On vérifie si on doit afficher le tutoriel
             SharedPreferences prefs = AppPrefs.get(this);

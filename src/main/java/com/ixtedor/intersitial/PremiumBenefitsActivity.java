@@ -122,7 +122,7 @@ public class PremiumBenefitsActivity extends BaseActivity {
         pageIndicator.setViewPager(viewPager);
 
         // Listeners sur les changements de position (swipe entre les pages)
-        viewPager.b(new PremiumPageChangeListener(this, premiumPagerAdapter, premiumPages));
+        viewPager.addOnPageChangeListener(new PremiumPageChangeListener(this, premiumPagerAdapter, premiumPages));
 
         // Bouton de fermeture
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -260,7 +260,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mBuilder0.setExtras(wearExtensions0);
-                mBuilder0.setRemoteInputHistory(null);
+                mBuilder0.setRemoteInputHistory((CharSequence[]) null);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mBuilder0.setBadgeIconType(Notification.BADGE_ICON_NONE)

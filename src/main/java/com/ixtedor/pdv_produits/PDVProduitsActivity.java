@@ -2,17 +2,15 @@ package com.ixtedor.pdv_produits;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.a0_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.UserSession;
 import app.account2.AuthActivity;
 import app.pdv.PdvProductsFragment;
 
 import com.ixtedor.R;
-
-import java.util.ArrayList;
 
 import q.f_2;
 
@@ -28,7 +26,7 @@ public class PDVProduitsActivity extends AuthActivity {
         setContentView(R.layout.activity_pdv_produits);
 
         // L'Activité n'est pas affichée dans l'état de compte 3
-        if (UserSession.getAccountState() == 3) {
+        if (UserSession.getAccountType() == 3) {
             // finish() does not stop onCreate. Only the else branch keeps the extras check and
             // fragment setup from running in state 3.
             finish();
@@ -42,36 +40,32 @@ public class PDVProduitsActivity extends AuthActivity {
             // out-of-range index throws.
             int fromButton = androidx.activity.result.a_2.j()[extras.getInt("KEY_FROM_BUTTON")];
 
-            a0_2 fragmentManager = n();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            m_2 initialFragment = new PdvProductsFragment();
+            Fragment initialFragment = new PdvProductsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_POSITION", position);
             // The fragment receives the value converted by f_2.c, not the raw extra.
             bundle.putInt("KEY_FROM_BUTTON", f_2.c(fromButton));
-            initialFragment.f0(bundle);
+            initialFragment.setArguments(bundle);
 
-            transaction.d(R.id.activity_pdv_produits_container, initialFragment);
-            transaction.g();
+            transaction.add(R.id.activity_pdv_produits_container, initialFragment);
+            transaction.commit();
 
             // Ferme l'Activité lors d'un changement de la pile arrière si l'état de compte l'exige
-            fragmentManager = n();
-            a0_2.m_2 backStackListener = new a0_2.m_2() {
+            fragmentManager = getSupportFragmentManager();
+            FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
-                public void a() {
+                public void onBackStackChanged() {
                     // This check runs on every back stack change, so a state change made while a
                     // fragment is shown also closes the activity.
-                    if (UserSession.getAccountState() == 3) {
+                    if (UserSession.getAccountType() == 3) {
                         PDVProduitsActivity.this.finish();
                     }
                 }
             };
-            // The listener list is created on first use, so it may still be null here.
-            if (fragmentManager.l == null) {
-                fragmentManager.l = new ArrayList<>();
-            }
-            fragmentManager.l.add(backStackListener);
+            fragmentManager.addOnBackStackChangedListener(backStackListener);
         }
     }
 
@@ -83,14 +77,14 @@ public class PDVProduitsActivity extends AuthActivity {
     }
 
     @Override
-    public void navigateTo(m_2 fragment) {
-        a0_2 fragmentManager = n();
-        a_2 transaction = new a_2(fragmentManager);
+    public void navigateTo(Fragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.i(R.id.activity_pdv_produits_container, fragment);
+        transaction.replace(R.id.activity_pdv_produits_container, fragment);
         // The transaction is added to the back stack under the fragment's class name, so Back
         // returns to the previous fragment.
-        transaction.f(fragment.getClass().getName());
-        transaction.g();
+        transaction.addToBackStack(fragment.getClass().getName());
+        transaction.commit();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import billing.BillingHelper;
+import app.billing.BillingHelper;
 import app.billing.CallbackAdapter;
 import app.billing.LaunchPurchaseFlowTask;
 import app.billing.PlayServicesErrorHandler;
@@ -122,7 +122,7 @@ public class PdvAcademyActivity extends BaseActivity {
         PurchaseCallback callback = new PurchaseCallback(activity, button);
         // The origin is set on a shared static before connecting. If another purchase starts
         // later, it overwrites this value.
-        BillingHelper.purchaseOrigin = origin;
+        BillingHelper.purchaseSource = origin;
         BillingHelper.startConnection(
                 activity,
                 true,

@@ -49,9 +49,9 @@ public class HandleAfterPurchaseActivity extends BaseActivity {
             throw new IllegalArgumentException("You must use 'HandleAfterPurchaseActivity' to start the activity");
         }
 
-        // The sku and plan id come from the current session, not from the intent.
-        sku = UserSession.getCurrent().premiumSku;
-        basePlanId = UserSession.getCurrent().premiumPlanId;
+        // The refresh token and the bearer token come from the current session, not from the intent.
+        sku = UserSession.getCurrent().refreshToken;
+        basePlanId = UserSession.getCurrent().jwt;
 
         verifyPurchase();
     }

@@ -26,7 +26,7 @@ public class FeedbackEmailClickListener implements View.OnClickListener {
             Intent intent = new Intent("android.intent.action.SENDTO");
             // The subject goes through Uri.encode so its spaces, brackets and accents survive
             // inside the mailto URI.
-            intent.setData(Uri.parse("mailto:" + controller.fragment.C(R.string.mail_contact)
+            intent.setData(Uri.parse("mailto:" + controller.fragment.getString(R.string.mail_contact)
                     + "?subject=" + Uri.encode("[Code de la route][Android] Propositions d'amélioration")));
             controller.fragment.startActivity(Intent.createChooser(intent, "Envoyer un mail"));
         }

@@ -25,7 +25,7 @@ public class FeedbackNoRateClickListener implements View.OnClickListener {
 
         if (adapter.feedbackListener != null) {
             // User doesn't want to rate: remember it in the preferences
-            Context context1 = ((QuizChoiceFragment.FeedbackController) adapter.feedbackListener).fragment.l();
+            Context context1 = ((QuizChoiceFragment.FeedbackController) adapter.feedbackListener).fragment.getContext();
             if (context1 != null) {
                 SharedPreferences.Editor editor = AppPrefs.get(context1).edit();
                 editor.putBoolean("POPUP_FEEDBACK_AIME_APP_MAIS_PAS_NOTE", true);

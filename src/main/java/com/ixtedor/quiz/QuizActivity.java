@@ -25,17 +25,17 @@ import android.widget.VideoView;
 import androidx.cardview.widget.CardView;
 
 import app.account.UserSession;
-import assets.AssetPack;
+import packs.AssetPack;
 import base.BaseActivity;
 import com.ixtedor.R;
 import com.ixtedor.resultats.ResultatsActivity;
-import core.AttrStyleables;
-import core.Repository;
+import delivery.Repository;
+import delivery.RepositoryFactory;
 import dialogs.DialogDismissListener;
 import letters.AnswerLetters;
 import listeners.DialogCallbackListener;
 import media.MediaLoader;
-import model.Question;
+import app.quiz.ui.Question;
 import app.quiz.ui.QuizAnswer;
 import app.quiz.ui.ScrollDownRunnable;
 import app.quiz.ui.ScrollUpRunnable;
@@ -371,11 +371,10 @@ public class QuizActivity extends BaseActivity {
             rb.setOnClickListener(answerClickListener);
         }
 
-        repository=AttrStyleables.getRepository(this);
+        repository=RepositoryFactory.get(this);
         // This uses the same 20000 and 20 values that the audio completion uses for a new
         // QuizProgressTimer.
-        questionTimer = new QuizTimerHolder(progressBar, 20000L,20L, new QuizTimerHolder.TimerListener() {
-        });
+        questionTimer = new QuizTimerHolder(progressBar, 20000L,20L, new TimerCallback(this));
 
         final Intent intent = getIntent();
 
@@ -404,7 +403,6 @@ public class QuizActivity extends BaseActivity {
                 throw new IllegalArgumentException("You must use 'startQuizActivity' to start the activity");
             }
             assetPack = AssetPack.values()[bundle.getInt("KEY_ASSET_PACK")];
-            serieName = bundle.getString("KEY_SERIE_NAME");
             questions = bundle.getParcelableArrayList("KEY_QUESTIONS");
             if (questions == null) {
                 throw new IllegalArgumentException("You must use 'startQuizActivity' to start the activity");
@@ -416,6 +414,7 @@ public class QuizActivity extends BaseActivity {
         // hold them.
         serieNumber = intent.getIntExtra("KEY_NUMERO_SERIE", DEFAULT_VALUE);
         isPremium = intent.getBooleanExtra("KEY_IS_PREMIUM",false);
+        serieName = intent.getStringExtra("KEY_SERIE_NAME");
 
         // This is null when the extra is missing, and null is treated as a non-CODE_BLANC series.
         serieType = (QuizSeries.SeriesType)intent.getSerializableExtra("KEY_TYPE_SERIE");
@@ -504,14 +503,14 @@ public class QuizActivity extends BaseActivity {
             videoPlayerHolder = null;
         }
 
-        //mettre à jour le boolean iosSelected de chaque réponse de la question précédente
+        //mettre à jour le boolean selected de chaque réponse de la question précédente
         // (pour que le calcul soit précis dans les résultats du quiz )
         if (currentQuestion != null) {
             // Each answer stores whether the user's choice matched it: a correct answer left
             // unselected gives false. This must run before the buttons are reset below.
             for (int i = 0; i < currentQuestion.answers.size(); i++) {
                 QuizAnswer answer = currentQuestion.answers.get(i);
-                answer.iosSelected = answer.correct == answerButtons.get(i).selected;
+                answer.selected = answer.correct == answerButtons.get(i).selected;
             }
             answeredQuestions.add(currentQuestion);
         }
@@ -607,8 +606,7 @@ public class QuizActivity extends BaseActivity {
             } else {
                 video.setVisibility(View.VISIBLE);
                 videoPlayerHolder = MediaLoader.loadVideo(this, video, repository, assetPack, currentQuestion);
-                videoPlayerHolder.listener = new QuizVideoPlayer.VideoCompletionListener() {
-                };
+                videoPlayerHolder.listener = new VideoCallback(this);
             }
 
             // le son est lu depuis le pack d'assets externe ou depuis les assets de l'application
@@ -662,6 +660,41 @@ public class QuizActivity extends BaseActivity {
             mediaPlayer.start();
         } else {
             videoPlayerHolder.player.start();
+        }
+    }
+
+    /**
+     * The countdown's listener: when time is up, the question is validated as it stands.
+     */
+    public static class TimerCallback implements QuizTimerHolder.TimerListener {
+        public final QuizActivity activity;
+
+        public TimerCallback(QuizActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The video's listener: once a video question has played, its countdown starts, as the audio
+     * completion does for image questions.
+     */
+    public static class VideoCallback implements QuizVideoPlayer.VideoCompletionListener {
+        public final QuizActivity activity;
+
+        public VideoCallback(QuizActivity activity) {
+            this.activity = activity;
+        }
+
+        public void startTimer() {
+            if (activity.isFinishing()) {
+                return;
+            }
+            CountDownTimer runningTimer = activity.questionTimer.timer;
+            if (runningTimer != null) {
+                runningTimer.cancel();
+            }
+            activity.questionTimer.timer = new QuizProgressTimer(activity.questionTimer, 20000L, 20L);
+            activity.questionTimer.timer.start();
         }
     }
 }

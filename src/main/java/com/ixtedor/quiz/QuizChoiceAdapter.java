@@ -19,8 +19,8 @@ import com.ixtedor.R;
 import com.ixtedor.pdv_produits.PdvAcademyActivity;
 import com.ixtedor.tutoriel.TutorielQuizActivity;
 
-import assets.AttrStyleables;
-import assets.Repository;
+import delivery.Repository;
+import delivery.RepositoryFactory;
 import app.quiz.ui.Question;
 import app.quiz.ui.QuizPackFetchListener;
 import feedback.FeedbackPopup;
@@ -49,21 +49,21 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Sized once, at construction, from a(). Series added later fall outside it, which is why the
      * bind checks the index before using it.
      */
-    public boolean[] animatedPositions = new boolean[a()];
+    public boolean[] animatedPositions = new boolean[getItemCount()];
 
 
     public QuizChoiceAdapter(boolean isPremium) {
         // With 10 series, a() is 11. When the flag is true, the row goes at index 6; otherwise it
         // goes last, at index 10. When the flag is true but a() is 6 or less, it also goes last.
-        comingSoonPosition = isPremium && a() > 6 ? 6 : a() - 1;
+        comingSoonPosition = isPremium && getItemCount() > 6 ? 6 : getItemCount() - 1;
     }
 
     /**
      * One row per series plus the "coming soon" row.
      */
     @Override
-    public int a() {
-        return QuizSeriesRepository.instance.getCount() + 1;
+    public int getItemCount() {
+        return QuizSeriesRepository.INSTANCE.getCount() + 1;
     }
 
     @Override
@@ -82,15 +82,15 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.f) {
+        switch (holder.getItemViewType()) {
             // Layout of a quiz serie
             case 0:
                 // Maps the row back to a series index. With the coming-soon row at 6, row 5 shows
                 // series 5 and row 7 shows series 6.
                 int serieNumber = comingSoonPosition < position ? position - 1 : position;
                 final QuizViewHolder qHolder = (QuizViewHolder) holder;
-                final Context context = qHolder.a.getContext();
-                final QuizSeries quizSeries = QuizSeriesRepository.instance.getSeries(serieNumber);
+                final Context context = qHolder.itemView.getContext();
+                final QuizSeries quizSeries = QuizSeriesRepository.INSTANCE.getSeries(serieNumber);
 
                 final boolean premium = AppUtils.isPremium(context);
                 final boolean loggedIn = AppUtils.isLoggedIn(context);
@@ -206,17 +206,17 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     public void onClick(View view) {
                         if (feedbackListener != null) {
                             QuizChoiceFragment.FeedbackController controller = (QuizChoiceFragment.FeedbackController) feedbackListener;
-                            Context clickContext = controller.fragment.l();
+                            Context clickContext = controller.fragment.getContext();
                             if (clickContext != null) {
-                                QuizSeries series = QuizSeriesRepository.instance.seriesList.get(capturedPosition);
+                                QuizSeries series = QuizSeriesRepository.INSTANCE.series.get(capturedPosition);
                                 // Same lock rules as the bind, evaluated again at click time, so a
                                 // premium or login change since the bind is honoured.
                                 if (!AppUtils.isPremium(clickContext)
                                         && (series.special || series.serieNumber >= 9 && !AppUtils.isLoggedIn(clickContext))) {
                                     // Locked serie: show the premium offer
-                                    FragmentActivity activity = controller.fragment.i();
+                                    FragmentActivity activity = controller.fragment.getActivity();
                                     if (activity != null) {
-                                        PdvAcademyActivity.start(activity, 5);
+                                        PdvAcademyActivity.launch(activity, 5);
                                     }
                                 } else if (series.assetPack.isAvailable(controller.fragment.packManager)) {
                                     ArrayList<Question> questions = series.loadQuestions(clickContext);
@@ -224,8 +224,8 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // tutorial receive the same shuffled list.
                                     Collections.shuffle(questions);
                                     if (AppPrefs.get(clickContext).getBoolean("TUTORIEL_ALREADY_DISPLAYED", false)) {
-                                        QuizActivity.start(clickContext, series.assetPack, series.getTitle(clickContext), questions,
-                                                series.serieNumber, series.serieType, series.special);
+                                        QuizActivity.startQuiz(clickContext, series.assetPack, series.getTitle(clickContext), questions,
+                                                series.serieNumber, series.type, series.special);
                                     } else {
                                         // Display the tutorial first
                                         Intent intent = new Intent(clickContext, TutorielQuizActivity.class);
@@ -236,7 +236,7 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         intent.putExtra("KEY_SERIE_NAME", series.getTitle(clickContext));
                                         intent.putParcelableArrayListExtra("KEY_QUESTIONS", questions);
                                         intent.putExtra("KEY_NUMERO_SERIE", series.serieNumber);
-                                        intent.putExtra("KEY_TYPE_SERIE", series.serieType);
+                                        intent.putExtra("KEY_TYPE_SERIE", series.type);
                                         intent.putExtra("KEY_IS_PREMIUM", series.special);
                                         clickContext.startActivity(intent);
                                     }
@@ -244,12 +244,12 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // The asset pack of the serie is not available yet: request it
                                     QuizChoiceFragment fragment = controller.fragment;
                                     AssetPack assetPack = series.assetPack;
-                                    Repository manager = AttrStyleables.getRepository(fragment.l());
+                                    Repository manager = RepositoryFactory.get(fragment.getContext());
                                     ArrayList<String> packNames = new ArrayList<>();
                                     packNames.add(assetPack.packName);
                                     // The fetch result is handled by QuizPackFetchListener, which
                                     // gets the fragment and the pack.
-                                    manager.fetch(packNames).addListener(new QuizPackFetchListener(fragment, assetPack));
+                                    manager.getPackStates(packNames).addListener(new QuizPackFetchListener(fragment, assetPack));
                                 }
                             }
                         }
@@ -263,13 +263,13 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final ComingSoonViewHolder comingSoonHolder = (ComingSoonViewHolder) holder;
 
                 if (this.feedbackListener != null) {
-                    Context context1 = ((QuizChoiceFragment.FeedbackController) this.feedbackListener).fragment.l();
+                    Context context1 = ((QuizChoiceFragment.FeedbackController) this.feedbackListener).fragment.getContext();
                     // Despite its name, this holds FeedbackPopup.shouldDisplay. It is false when
                     // no context is available.
                     boolean isPremium = context1 == null ? false : FeedbackPopup.shouldDisplay(context1);
 
                     if (isPremium) {
-                        Context context2 = ((QuizChoiceFragment.FeedbackController) this.feedbackListener).fragment.l();
+                        Context context2 = ((QuizChoiceFragment.FeedbackController) this.feedbackListener).fragment.getContext();
 
                         // Set the last popup display time right now
                         if (context2 != null) {
@@ -331,7 +331,7 @@ public class QuizChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             default:
                 // Only reached if a holder type other than 0 or 1 appears.
-                throw new IllegalArgumentException("Cas non géré : "+holder.f);
+                throw new IllegalArgumentException("Cas non géré : "+holder.getItemViewType());
         }
     }
 

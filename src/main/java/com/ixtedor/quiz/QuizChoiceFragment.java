@@ -18,8 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.play.core.assetpacks.AssetPackState;
 
-import assets.AttrStyleables;
-import assets.Repository;
+import delivery.Repository;
+import delivery.RepositoryFactory;
 import app.quiz.ui.DeclineDialogClickListener;
 import app.quiz.ui.EmptyDialogClickListener;
 import app.quiz.ui.PackDownloadFailureListener;
@@ -77,15 +77,15 @@ public class QuizChoiceFragment extends Fragment {
         this.serieRecyclerView.setItemAnimator(null);
 
 
-        final Context context = this.l();
-        this.packManager = AttrStyleables.getRepository(context);
+        final Context context = this.getContext();
+        this.packManager = RepositoryFactory.get(context);
 
         // The refresh listener below only runs if refreshing is enabled again.
         this.swipeRefreshLayout.setEnabled(false); // pull to refresh is disabled
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                final FragmentActivity activity = QuizChoiceFragment.this.i();
+            public void onRefresh() {
+                final FragmentActivity activity = QuizChoiceFragment.this.getActivity();
                 final UserSession session = UserSession.getCurrent();
 
                 // With no activity or no session, nothing is loaded and the spinner is stopped
@@ -99,7 +99,7 @@ public class QuizChoiceFragment extends Fragment {
                     @Override
                     public void onComplete() {
                         if (QuizChoiceFragment.this.adapter != null) {
-                            QuizChoiceFragment.this.adapter.a.b();
+                            QuizChoiceFragment.this.adapter.notifyDataSetChanged();
                         }
                         QuizChoiceFragment.this.swipeRefreshLayout.setRefreshing(false);
                     }
@@ -112,7 +112,7 @@ public class QuizChoiceFragment extends Fragment {
         this.reminderFab.setOnClickListener(new ReminderClickListener(this, context));
 
         // Setup recyclerview
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.l());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         this.serieRecyclerView.setLayoutManager(layoutManager);
 
         // The coming-soon row's index is fixed here from shouldDisplay. It moves to row 6 only
@@ -124,14 +124,14 @@ public class QuizChoiceFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        R = true;
+    public void onResume() {
+        super.onResume();
 
         // Set all values in the animatedPositions array to false,
         // so the success rate progress bars are animated again
         if (this.adapter != null) {
             Arrays.fill(this.adapter.animatedPositions, false);
-            this.adapter.a.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -166,7 +166,7 @@ public class QuizChoiceFragment extends Fragment {
     public static void handleAssetPackState(QuizChoiceFragment fragment, Context context, AssetPack assetPack, AssetPackState packState) {
 
         // States not listed below are ignored.
-        switch (packState.h()) {
+        switch (packState.status()) {
             case 5: // error
                 AppUtils.showToast(context, "Une erreur est survenue, veuillez réessayer plus tard", Toast.LENGTH_LONG);
                 break;
@@ -174,48 +174,46 @@ public class QuizChoiceFragment extends Fragment {
             case 8: // the user must confirm the download
                 // Rounds up to whole Mo, so 5,300,000 gives 5.05 and shows 6 Mo. Any nonzero size
                 // shows at least 1.
-                final int size = (int) Math.ceil(packState.i() / (1024.0 * 1024.0));
+                final int size = (int) Math.ceil(packState.totalBytesToDownload() / (1024.0 * 1024.0));
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                builder.a.d = "Télécharger les "+assetPack.displayName;
+                builder.setTitle("Télécharger les "+assetPack.displayName);
 
                 String message = "Vous devez télécharger ces séries pour y avoir accès.\n"+size+" Mo vont être téléchargés.";
-                builder.a.f = message;
+                builder.setMessage(message);
 
-                builder.a.g = "Télécharger";
-                builder.a.h = new DeclineDialogClickListener(fragment, assetPack);
+                builder.setPositiveButton("Télécharger", new DeclineDialogClickListener(fragment, assetPack));
 
-                builder.a.i = "Annuler";
-                builder.a.j = new EmptyDialogClickListener(fragment);
+                builder.setNegativeButton("Annuler", new EmptyDialogClickListener(fragment));
 
-                builder.i();
+                builder.show();
                 break;
 
             case 3: // fully downloaded
                 // Every row is refreshed, since any row may belong to this pack.
-                fragment.downloadProgress.put(packState.g(), 100);
+                fragment.downloadProgress.put(packState.name(), 100);
                 if (fragment.adapter != null) {
-                    fragment.adapter.a.notifyItemRangeChanged(0, fragment.adapter.a(), null);
+                    fragment.adapter.notifyItemRangeChanged(0, fragment.adapter.getItemCount(), null);
                 }
                 break;
 
             case 2: // downloading
-                final long downloaded = packState.d();
-                final long total = packState.i();
+                final long downloaded = packState.bytesDownloaded();
+                final long total = packState.totalBytesToDownload();
                 // Truncated toward zero, so 1 of 3 gives 33 and 30 of 120 gives 25.
                 final int progress = (int) (downloaded * 100.0 / total);
 
-                fragment.downloadProgress.put(packState.g(), progress);
+                fragment.downloadProgress.put(packState.name(), progress);
                 if (fragment.adapter != null) {
-                    fragment.adapter.a.notifyItemRangeChanged(0, fragment.adapter.a(), null);
+                    fragment.adapter.notifyItemRangeChanged(0, fragment.adapter.getItemCount(), null);
                 }
                 break;
 
             case 4: // stop tracking the download progress
                 if (fragment.adapter != null) {
-                    fragment.adapter.a.b();
+                    fragment.adapter.notifyDataSetChanged();
                 }
-                fragment.downloadProgress.remove(packState.g());
+                fragment.downloadProgress.remove(packState.name());
                 break;
         }
     }
@@ -239,7 +237,7 @@ public class QuizChoiceFragment extends Fragment {
          */
         public void onNeverShowAgain() {
             // Without a context nothing is written, and the popup keeps its previous state.
-            Context context = fragment.l();
+            Context context = fragment.getContext();
             if (context == null) {
                 return;
             }

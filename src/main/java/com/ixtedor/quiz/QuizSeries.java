@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.ixtedor.R;
 import packs.AssetPack;
-import question.Question;
+import app.quiz.ui.Question;
 import app.quiz.ui.QuestionParser;
 
 import java.io.IOException;

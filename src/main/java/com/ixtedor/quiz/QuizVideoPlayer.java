@@ -52,7 +52,7 @@ public class QuizVideoPlayer {
                 // The listener must be a QuizActivity.VideoCallback. The answer countdown starts
                 // only once playback completes.
                 if (listener != null) {
-                    ((QuizActivity.VideoCallback) listener).activity.timer.start();
+                    ((QuizActivity.VideoCallback) listener).startTimer();
                 }
             }
         });

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import reminder.ConfirmScheduleClickListener;
-import reminder.HandleDoNotAskAgainDismissListener;
-import reminder.HandleSelectedTimeClickListener;
+import reminder.ReminderNowClickListener;
+import reminder.DoNotAskDismissListener;
+import reminder.ReminderTimeClickListener;
 import app.support.AppUtils;
 
 import com.ixtedor.R;
@@ -64,13 +64,13 @@ public class ReminderClickListener implements View.OnClickListener {
         titleTextView.setText("Voulez-vous activer un rappel pour réaliser vos séries tous les jours à "+hourMinuteFormat+" ?");
 
         // Both buttons receive the same rounded hour and minute shown in the title.
-        personnaliserButton.setOnClickListener(new HandleSelectedTimeClickListener(dialog, this.context, hour, minute));
-        ouiButton.setOnClickListener(new ConfirmScheduleClickListener(dialog, this.context, hour, minute));
+        personnaliserButton.setOnClickListener(new ReminderTimeClickListener(dialog, this.context, hour, minute));
+        ouiButton.setOnClickListener(new ReminderNowClickListener(dialog, this.context, hour, minute));
 
         // The checkbox state and the button refresh are both handled when the dialog closes,
         // whichever way it is closed.
         dialog.setOnDismissListener(
-                new HandleDoNotAskAgainDismissListener(doNotAskCheckbox, this.context, onDismissListener)
+                new DoNotAskDismissListener(doNotAskCheckbox, this.context, onDismissListener)
         );
 
         dialog.show();

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtedor.R;
-import core.AttrStyleables;
 import app.quiz.ui.QuizAnswer;
 
 /**
@@ -40,8 +39,8 @@ public class ReponseButton extends LinearLayout {
         letterView = findViewById(R.id.reponse_button_lettre_question);
         reponseView = findViewById(R.id.reponse_button_reponse);
 
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, AttrStyleables.reponseButtonAttrs, 0, 0);
-        // Index 0 of AttrStyleables.reponseButtonAttrs holds the letter label. The TypedArray is
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ReponseButton, 0, 0);
+        // Index 0 of R.styleable.ReponseButton holds the letter label. The TypedArray is
         // recycled once it has been read.
         setQuestionIdentifiant(attributes.getString(0));
         attributes.recycle();

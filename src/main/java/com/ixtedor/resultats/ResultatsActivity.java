@@ -19,7 +19,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.account.UserSession;
 import packs.AssetPack;
-import question.Question;
+import app.quiz.ui.Question;
 import results.CategoryStatsAdapter;
 import results.CategoryStatsComparator;
 import app.support.AppUtils;
@@ -203,8 +203,8 @@ public class ResultatsActivity extends BaseActivity {
             statsRecyclerView.setNestedScrollingEnabled(false);
             statsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-            final List<Pair<Question.Category, Integer>> data = new ArrayList<>();
-            for (Question.Category category : Question.Category.values()) {
+            final List<Pair<Question.Theme, Integer>> data = new ArrayList<>();
+            for (Question.Theme category : Question.Theme.values()) {
                 int correct = 0;
                 int total = 0;
                 for (Question question : this.questions) {

@@ -20,10 +20,10 @@ import com.ixtedor.quiz.ReponseButton;
 import com.ixtedor.quiz.QuizVideoPlayer;
 
 import delivery.Repository;
-import delivery.RepositoryProvider;
-import media.QuestionMedia;
+import delivery.RepositoryFactory;
+import media.MediaLoader;
 import packs.AssetPack;
-import question.Question;
+import app.quiz.ui.Question;
 import app.quiz.ui.QuizAnswer;
 import results.CorrectionScrollRunnable;
 
@@ -108,18 +108,18 @@ public class ResultatsCorrectionActivity extends BaseActivity {
         questionIndex = intent.getIntExtra("NUM_QUESTION", DEFAULT_VALUE);
 
         questionNumberView.setText(String.valueOf(questionIndex + 1));
-        questionView.setText(question.text);
+        questionView.setText(question.question);
 
         try {
-            final Repository repository = RepositoryProvider.get(this);
+            final Repository repository = RepositoryFactory.get(this);
             // type 1 : image, otherwise video
-            if (question.type == 1) {
+            if (question.typeMedia == 1) {
                 videoView.setVisibility(View.GONE);
-                final Drawable drawable = QuestionMedia.loadImage(this, repository, pack, question);
+                final Drawable drawable = MediaLoader.loadImage(this, repository, pack, question);
                 imageView.setImageDrawable(drawable);
             } else {
                 videoView.setVisibility(View.VISIBLE);
-                videoPlayer = QuestionMedia.loadVideo(this, videoView, repository, pack, question);
+                videoPlayer = MediaLoader.loadVideo(this, videoView, repository, pack, question);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class ResultatsCorrectionActivity extends BaseActivity {
             button.setVisibility(View.GONE);
         }
 
-        final Pair<String, String> subQuestions = question.getSubQuestions();
+        final Pair<String, String> subQuestions = question.getSubquestions();
         if (subQuestions != null) {
             subQuestion1View.setVisibility(View.VISIBLE);
             subQuestion2View.setVisibility(View.VISIBLE);

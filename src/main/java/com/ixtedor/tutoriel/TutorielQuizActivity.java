@@ -16,7 +16,7 @@ import prefs.AppPrefs;
 
 import steps.TutorielStep;
 
-import assets.AssetPack;
+import packs.AssetPack;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class TutorielQuizActivity extends BaseActivity {
                 editor.apply();
 
                 // Start the quiz and close the tutoriel
-                QuizActivity.startQuizActivity(TutorielQuizActivity.this, assetPack, serieName, questions,
+                QuizActivity.startQuiz(TutorielQuizActivity.this, assetPack, serieName, questions,
                         numeroSerie, typeQuiz, isPremium);
                 // Close the tutorial so going back from the quiz does not return here.
                 TutorielQuizActivity.this.finish();

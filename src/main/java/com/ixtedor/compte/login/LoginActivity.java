@@ -2,7 +2,7 @@ package com.ixtedor.compte.login;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -37,10 +37,10 @@ public class LoginActivity extends AuthActivity {
     @Override
     public void navigateTo(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.i(R.id.activity_login_container, fragment);
-        ft.f(fragment.getClass().getName());
-        ft.g();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.activity_login_container, fragment);
+        ft.addToBackStack(fragment.getClass().getName());
+        ft.commit();
     }
 
     /**

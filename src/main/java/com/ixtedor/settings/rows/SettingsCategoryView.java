@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.ixtedor.R;
 
-import styleables.AttrStyleables;
-
 /**
  * Header row for a settings group; it shows only a title read from the layout attributes.
  */
@@ -25,7 +23,7 @@ public class SettingsCategoryView extends FrameLayout {
         inflate(getContext(), R.layout.view_settings_category, this);
 
         // Retrieve the title attribute
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.SETTINGS_CATEGORY_VIEW, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SettingsCategoryView, 0, 0);
         // Index 0 is the first entry of the styleable array. An absent attribute yields null, so
         // the title shows empty.
         final String title = a.getString(0);

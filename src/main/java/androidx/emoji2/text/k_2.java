@@ -1,0 +1,23 @@
+package androidx.emoji2.text;
+
+import com.ixtedor.MainActivity;
+
+/**
+ * A delayed step posted by MainActivity; kind 1 ends the splash while the session refresh runs.
+ */
+public final class k_2 implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public k_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 1) {
+            ((MainActivity) target).ready = true;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Button of a custom dialog; kind 1 closes the dialog.
+ */
+public final class DialogButtonListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final int kind;
+
+    public DialogButtonListener(Dialog dialog, int kind) {
+        this.dialog = dialog;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (kind == 1) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package m3;
+
+import android.util.JsonReader;
+import android.util.JsonToken;
+
+import java.io.IOException;
+import java.io.Reader;
+
+/** Reads the upload server's JSON answer. */
+public final class s_2 {
+
+    private s_2() {
+    }
+
+    /** Reads "nextRequestWaitMillis" (a number or a string of digits); throws IOException if absent. */
+    public static m_2 a(Reader reader) throws IOException {
+        JsonReader json = new JsonReader(reader);
+        try {
+            json.beginObject();
+            while (json.hasNext()) {
+                if (json.nextName().equals("nextRequestWaitMillis")) {
+                    return new m_2(json.peek() == JsonToken.STRING ? Long.parseLong(json.nextString()) : json.nextLong());
+                }
+                json.skipValue();
+            }
+            throw new IOException("Response is missing nextRequestWaitMillis field.");
+        } finally {
+            json.close();
+        }
+    }
+}

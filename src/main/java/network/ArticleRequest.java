@@ -1,0 +1,5 @@
+package network;
+
+/** What ErrorRetryListener's second role asks the repository's store for. */
+public final class ArticleRequest {
+}

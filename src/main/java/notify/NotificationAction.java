@@ -1,0 +1,7 @@
+package notify;
+
+/**
+ * An action of the reminder notification (the receiver's list is always empty).
+ */
+public class NotificationAction {
+}

@@ -1,0 +1,7 @@
+package notify;
+
+/**
+ * A person attached to the reminder notification (the receiver's list is always empty).
+ */
+public class PersonCompat {
+}

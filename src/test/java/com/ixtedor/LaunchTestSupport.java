@@ -1,0 +1,118 @@
+package com.ixtedor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.account.UserSession;
+import app.session.SessionState;
+import backend.BackendServer;
+import com.ixtedor.intersitial.PremiumBenefitsActivity;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** Launch helpers: the stand-in, the launcher's start of MainActivity, waiting, visible texts. */
+final class LaunchTestSupport {
+
+    /** The backend stand-in, running and emptied, with no service status; static app state cleared. */
+    static BackendServer server() {
+        BackendServer s = BackendServer.shared();
+        s.reset();
+        s.setStatus(83, null, 0, null, null);
+        UserSession.current = null;
+        SessionState.loaded = false;
+        PremiumBenefitsActivity.sawFirstPage = false;
+        return s;
+    }
+
+    /** Signs in to the stand-in as the app does and returns the refresh token it gives. */
+    static String signIn(BackendServer s, String email, String password) throws Exception {
+        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("email", email).addFormDataPart("password", password).build();
+        Request request = new Request.Builder().url(s.baseUrl() + "api/signin").post(form).addHeader("X-API-Key", "YOUR_API_KEY").build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(r.body().string()).getString("refreshToken");
+        }
+    }
+
+    /** The intent the launcher sends: the app's MAIN/LAUNCHER activity. */
+    static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixtedor");
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; async work runs off it. */
+    static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts, once it has started one; null when it is of another class. */
+    static Intent nextStarted(Class<? extends Activity> cls) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("an activity start", () -> app.peekNextStartedActivity() != null);
+        Intent i = app.getNextStartedActivity();
+        return cls.getName().equals(i.getComponent().getClassName()) ? i : null;
+    }
+
+    /** Launches MainActivity, lets the splash finish and starts the main screen it opens. */
+    static MainBottomNavActivity launchToMain() {
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        Intent main = nextStarted(MainBottomNavActivity.class);
+        if (main == null || !splash.get().isFinishing()) throw new AssertionError("the splash did not open the main screen");
+        return Robolectric.buildActivity(MainBottomNavActivity.class, main).setup().get();
+    }
+
+    /** The latest dialog if it is showing and is not the given one. */
+    static Dialog newDialog(Dialog before) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d != before && d.isShowing() ? d : null;
+    }
+
+    /** Texts of the shown TextViews under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private LaunchTestSupport() {
+    }
+}

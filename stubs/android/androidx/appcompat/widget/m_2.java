@@ -1,0 +1,16 @@
+package androidx.appcompat.widget;
+
+import android.util.Log;
+
+/**
+ * Stand-in for Play Billing's internal event logger (j = failure, k = success): logs locally.
+ */
+public class m_2 {
+    public void j(String event) {
+        Log.v("BillingLogger", event);
+    }
+
+    public void k(String event) {
+        Log.v("BillingLogger", event);
+    }
+}
