@@ -1,7 +1,5 @@
 package j1;
 
-import android.os.Bundle;
-
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.Purchase;
 

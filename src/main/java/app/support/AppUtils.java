@@ -185,7 +185,7 @@ public final class AppUtils {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
                     Intent link = new Intent("android.intent.action.VIEW");
-                    link.setData(Uri.parse("market://details?id=com.example.quizapp"));
+                    link.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
                     activity.startActivity(link);
                     return;
                 }

@@ -30,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import app.account.UserSession;
 import backend.BackendServer;
 
@@ -97,10 +101,26 @@ public class BillingAfterPurchaseTest {
 
     @Test
     public void networkErrorGivesTheConnectionRetryDialogAndRetrySendsAgain() throws Exception {
+        // The backend's port now drops every connection (and stays taken while the test needs it).
+        int port = java.net.URI.create(server.baseUrl()).getPort();
         server.stop();
-        afterPurchase("token-1");
-        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = dialog();
+        AlertDialog dialog;
+        try (ServerSocket dropping = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+            Thread closer = new Thread(() -> {
+                while (true) {
+                    try {
+                        dropping.accept().close();
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            closer.setDaemon(true);
+            closer.start();
+            afterPurchase("token-1");
+            waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+            dialog = dialog();
+        }
         assertEquals(app().getString(R.string.erreur_survenue), title(dialog));
         assertEquals(app().getString(R.string.verifiez_connexion_internet), message(dialog));
 

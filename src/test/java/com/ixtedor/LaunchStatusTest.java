@@ -66,7 +66,7 @@ public class LaunchStatusTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
-        assertEquals("market", market.getData().getScheme());
+        assertEquals("market://details?id=com.ixtedor", market.getDataString());
     }
 
     @Test

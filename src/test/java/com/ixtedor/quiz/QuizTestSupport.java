@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtedor.MainBottomNavActivity;
 import com.ixtedor.R;
+import com.ixtedor.intersitial.PremiumBenefitsActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +39,11 @@ final class QuizTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signed out, no preferences; every media file plays for one second. */
+    /** Signed out, no preferences, no results seen yet; every media file plays for one second. */
     static void reset() {
         UserSession.current = null;
         SessionState.loaded = false;
+        PremiumBenefitsActivity.sawFirstPage = false;
         AppPrefs.get(app()).edit().clear().commit();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
