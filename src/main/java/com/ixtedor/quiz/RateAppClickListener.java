@@ -22,7 +22,7 @@ public class RateAppClickListener implements View.OnClickListener {
         if (adapter.feedbackListener != null) {
             QuizChoiceFragment.FeedbackController controller = (QuizChoiceFragment.FeedbackController) adapter.feedbackListener;
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse("market://details?id=com.example.quizapp"));
+            intent.setData(Uri.parse("market://details?id=" + view.getContext().getPackageName()));
             controller.fragment.startActivity(intent);
             ((QuizChoiceFragment.FeedbackController) adapter.feedbackListener).onNeverShowAgain();
         }

@@ -87,7 +87,7 @@ public class QuizJobsTest {
         feedback.findViewById(R.id.row_choix_quiz_serie_a_venir_bouton_droit).performClick();
         assertTrue(text(feedback, R.id.row_choix_quiz_serie_a_venir_text).startsWith("Merci !"));
         feedback.findViewById(R.id.row_choix_quiz_serie_a_venir_bouton_droit).performClick();
-        assertTrue(nextStarted().getDataString().startsWith("market://details"));
+        assertEquals("market://details?id=com.ixtedor", nextStarted().getDataString());
         assertTrue(AppPrefs.get(app()).getBoolean("POPUP_FEEDBACK_NEVER_SHOW_AGAIN", false));
         assertEquals("Bon courage pour votre code !", text(feedback, R.id.row_choix_quiz_serie_a_venir_text));
     }
