@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's internal log events (host service, not available here).
 package g4;
 
 import com.android.billingclient.api.BillingResult;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's purchases receiver registration (host service, not available here).
 package i1;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's service connection (host service, not available here).
 package j1;
 
 import android.content.ComponentName;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's BillingResult constants (host service, not available here).
 package j1;
 
 import com.android.billingclient.api.BillingResult;

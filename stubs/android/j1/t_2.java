@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's purchases-updated receiver (host service, not available here).
 package j1;
 
 import android.content.BroadcastReceiver;

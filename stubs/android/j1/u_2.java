@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's service requests (host service, not available here).
 package j1;
 
 import com.android.billingclient.api.BillingClientImpl;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's buy-intent request (host service, not available here).
 package j1;
 
 import android.app.PendingIntent;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's internal immutable list (host service, not available here).
 package m4;
 
 import java.util.AbstractList;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's internal logging and bundle readers (host service, not available).
 package m4;
 
 import android.os.Bundle;

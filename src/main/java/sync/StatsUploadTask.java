@@ -15,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * Sends the result of one finished serie to the server, off the main thread. A result that does not
- * reach the server stays local and is sent by the next series-results sync (ProgressSaveTask).
+ * reach the server stays local; the next series-results sync sends it (ProgressSaveTask) only if the
+ * server has no result for that serie yet, and otherwise replaces it with the server's.
  */
 public class StatsUploadTask extends AsyncTask<Void, Void, Boolean> {
 

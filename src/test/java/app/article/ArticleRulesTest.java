@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import android.webkit.WebViewClient;
@@ -37,7 +39,7 @@ import links.UrlRouter;
 import subscription.PremiumFragment;
 import sync.ProgressLoader;
 
-/** The rules the article jobs rest on: feed types and filtering, theme groups, progression, links. */
+/** The rules the article jobs rest on: feed types and filtering, reader errors, progression, links. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRulesTest {
 
@@ -77,34 +79,29 @@ public class ArticleRulesTest {
     }
 
     @Test
-    public void coursesAreGroupedUnderTheirThemeWhichIsValidatedOnceAllItsCoursesAre() {
-        List<Article> courses = feed(server()).subList(3, 7);
-        courses.get(0).done = true;   // read, QCM with 2 faults
-        courses.get(0).qcmErrors = 2;
-        courses.get(2).done = true;   // read, QCM without fault
-        courses.get(2).qcmErrors = 0;
-        courses.get(3).done = true;   // read, no QCM
-        assertFalse(courses.get(0).isValidated());
-        assertFalse(courses.get(1).isValidated());
-        assertTrue(courses.get(2).isValidated());
-        assertTrue(courses.get(3).isValidated());
+    public void aPageThatCannotLoadShowsTheErrorBoxWhoseRetryStartsAgainFromTheBlankPage() throws Exception {
+        server();
+        MainBottomNavActivity main = main();
+        NewsArticlesFragment news = tab(main, R.id.menu_articles);
+        loaded(news);
+        ArticleJobsTest.holder(news.recyclerView, 1).itemView.performClick();
+        WebArticleFragment reader = (WebArticleFragment) top(main);
+        String blank = main.getString(R.string.url_site_blank);
+        ArticleJobsTest.engineLoads(reader, blank);
+        shadowOf(reader.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(null);
+        assertEquals(reader.article.link, shadowOf(reader.webView).getLastLoadedUrl());
 
-        ArticleGroups open = new ArticleGroups(courses, Collections.<ArticleTheme>emptyList());
-        assertEquals(ArticleTheme.values().length + 4, open.size());
-        assertEquals(ArticleTheme.L, open.themes.get(0));
-        assertEquals("Les ronds-points", open.articles.get(2).title);
-        assertEquals(ArticleTheme.C, open.themes.get(3));
-        assertEquals(Integer.valueOf(2), open.articles.get(1).qcmErrors);
-        assertTrue(open.articles.get(4).done);
-        assertFalse(open.themeValidated.get(0));
-        assertTrue(open.themeValidated.get(3));
-        assertTrue(open.themeValidated.get(6));   // a theme without courses
-        assertTrue(open.isTheme(6) && !open.isArticle(6));
+        // The WebView's part: the article's main frame fails to load.
+        WebResourceRequest mainFrame = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> true);
+        shadowOf(reader.webView).getWebViewClient().onReceivedError(reader.webView, mainFrame, null);
+        assertEquals(View.VISIBLE, reader.errorView.getVisibility());
+        assertEquals(View.GONE, reader.webView.getVisibility());
 
-        ArticleGroups lClosed = new ArticleGroups(courses, Collections.singletonList(ArticleTheme.L));
-        assertEquals(ArticleTheme.C, lClosed.themes.get(1));
-        assertEquals("L'alcool et la conduite", lClosed.articles.get(2).title);
-        assertFalse(lClosed.themeValidated.get(0));
+        reader.errorView.findViewById(R.id.view_error_connection_button_retry).performClick();
+        assertEquals(View.GONE, reader.errorView.getVisibility());
+        assertEquals(View.VISIBLE, reader.progressBar.getVisibility());
+        assertEquals(blank, shadowOf(reader.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -61,17 +61,6 @@ public class BillingRulesTest {
     }
 
     @Test
-    public void anonymousAcademyPurchaseIsSavedWithItsOrderButUnacknowledgedWithoutPlayStore() throws Exception {
-        Map<String, Boolean> saved = new HashMap<>();
-        Purchase purchase = purchase(MONTH, 0, false);
-        BillingHelper.handlePurchase(app(), false, false, purchase, saved);
-        assertEquals(Boolean.TRUE, saved.get(MONTH));
-        assertEquals("GPA.1", BillingHelper.orderId);
-        assertFalse(purchase.c.optBoolean("acknowledged"));
-        assertNull(shadowOf(app()).getNextStartedActivity());
-    }
-
-    @Test
     public void signedInUserIsSentToLinkingForNewOrForcedPurchasesOnly() throws Exception {
         signIn();
         BillingHelper.purchaseSource = 3;

@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.account.UserSession;
 import app.session.SessionState;
@@ -106,6 +110,35 @@ public class AccountSessionTest {
         assertFalse(old.equals(UserSession.getCurrent().jwt));
         assertEquals("Jean", UserSession.getCurrent().profile.firstName);
         assertTrue(server.requests().contains("POST /api/get_series_result"));
+    }
+
+    @Test
+    public void seriesSyncErrorAtLaunchCanBeIgnored() throws Exception {
+        storeSession(refreshToken(server), 600);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        run(tasks.remove(0));  // the refresh
+        AccountServerSettings.set(server, "apiKey", "autre");
+        AlertDialog d = dialogAfter(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            run(tasks.remove(0));  // the series sync, refused
+        });
+        assertEquals("Impossible de mettre à jour votre progression", title(d));
+        assertEquals("Une erreur est survenue (LSP401)", message(d));
+        assertEquals("Réessayer", button(d, DialogInterface.BUTTON_POSITIVE));
+        press(d, DialogInterface.BUTTON_NEGATIVE);
+        assertOpensMain();
+    }
+
+    private static void run(Runnable task) {
+        Thread t = new Thread(task);
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -29,24 +29,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 
-import app.account.UserSession;
-import app.session.SessionState;
 import backend.BackendServer;
 import prefs.AppPrefs;
 
-/** Launch: first start, stored session (online and offline), start from the reminder notification. */
+/** Launch: first start, start from the reminder notification (stored sessions: AccountSessionTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
-    private static final String EMAIL = "lea.martin@example.org";
     private BackendServer server;
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
         server = server();
-        server.createActivatedAccount(EMAIL, "Secret1!x", "Martin", "Léa");
         prefs = AppPrefs.get(RuntimeEnvironment.getApplication());
     }
 
@@ -68,35 +63,6 @@ public class LaunchFlowTest {
         launchToMain();
         waitFor("the service status", () -> server.requests().lastIndexOf("GET /status") > server.requests().indexOf("GET /status"));
         assertNull(newDialog(consent));
-    }
-
-    @Test
-    public void storedSessionIsRefreshedOnlineOrKeptOffline() throws Exception {
-        prefs.edit().putBoolean("KEY_CONSENT_ANALYTICS_ACCEPTED", true).apply();
-        prefs.edit().putString("KEY_REFRESH_TOKEN", signIn(server, EMAIL, "Secret1!x")).apply();
-        launchToMain();
-        // After the sign-in that stored the token: the refresh, then the results sync, then the main screen.
-        assertEquals(Arrays.asList("POST /api/refresh_jwt", "POST /api/get_series_result"), server.requests().subList(1, 3));
-        assertEquals(EMAIL, UserSession.getCurrent().profile.email);
-        assertNotNull(prefs.getString("KEY_JWT", null));
-
-        // Offline: the refresh fails, and "Mode hors ligne" opens the main screen with the stored session.
-        String token = prefs.getString("KEY_REFRESH_TOKEN", null);
-        UserSession.current = null;
-        server.stop();
-        try {
-            Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
-            waitFor("the connection dialog", () -> newDialog(null) != null);
-            AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mode_hors_ligne),
-                    offline.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-            offline.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            assertNotNull(nextStarted(MainBottomNavActivity.class));
-            assertTrue(SessionState.loaded);
-            assertEquals(token, UserSession.getCurrent().refreshToken);
-        } finally {
-            BackendServer.shared();
-        }
     }
 
     @Test

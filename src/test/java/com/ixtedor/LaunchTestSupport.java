@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,11 +25,6 @@ import app.account.UserSession;
 import app.session.SessionState;
 import backend.BackendServer;
 import com.ixtedor.intersitial.PremiumBenefitsActivity;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** Launch helpers: the stand-in, the launcher's start of MainActivity, waiting, visible texts. */
 final class LaunchTestSupport {
@@ -44,16 +38,6 @@ final class LaunchTestSupport {
         SessionState.loaded = false;
         PremiumBenefitsActivity.sawFirstPage = false;
         return s;
-    }
-
-    /** Signs in to the stand-in as the app does and returns the refresh token it gives. */
-    static String signIn(BackendServer s, String email, String password) throws Exception {
-        RequestBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("email", email).addFormDataPart("password", password).build();
-        Request request = new Request.Builder().url(s.baseUrl() + "api/signin").post(form).addHeader("X-API-Key", "YOUR_API_KEY").build();
-        try (Response r = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(r.body().string()).getString("refreshToken");
-        }
     }
 
     /** The intent the launcher sends: the app's MAIN/LAUNCHER activity. */

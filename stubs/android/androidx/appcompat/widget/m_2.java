@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's internal event logger (host service, not available here).
 package androidx.appcompat.widget;
 
 import android.util.Log;

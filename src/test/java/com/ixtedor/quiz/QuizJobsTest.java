@@ -113,6 +113,13 @@ public class QuizJobsTest {
         assertTrue(list.downloadProgress.isEmpty());
         assertEquals(View.GONE, row(list, 8).findViewById(R.id.row_choix_quiz_download).getVisibility());
 
+        // The series now opens, its audio and media read from the downloaded pack.
+        AppPrefs.get(app()).edit().putBoolean("TUTORIEL_ALREADY_DISPLAYED", true).commit();
+        row(list, 8).findViewById(R.id.row_choix_quiz_button).performClick();
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, nextStarted()).setup().get();
+        assertNotNull(quiz.mediaPlayer);
+        assertTrue(new java.io.File(quiz.assetPack.resolvePath(repository, quiz.currentQuestion.getAudioPath())).isFile());
+
         // The downloads screen lists it with its size and deletes it after confirmation.
         ManageAssetsActivity manage = Robolectric.buildActivity(ManageAssetsActivity.class).setup().get();
         idle(0);

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's ProxyBillingActivity (host service): the Play Store's buy screen.
 package com.android.billingclient.api;
 
 import android.app.Activity;

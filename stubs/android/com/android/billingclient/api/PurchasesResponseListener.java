@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's PurchasesResponseListener (host service, not available here).
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for Play Billing's SkuDetails (host service, not available here).
 package com.android.billingclient.api;
 
 import org.json.JSONException;

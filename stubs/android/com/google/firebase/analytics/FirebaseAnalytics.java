@@ -1,3 +1,4 @@
+// Stand-in for Firebase Analytics (host service, not available here): records events.
 package com.google.firebase.analytics;
 
 import android.content.Context;
