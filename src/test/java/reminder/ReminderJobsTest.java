@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static reminder.ReminderTestSupport.*;
+import static support.MainLooper.waitFor;
 
 import android.app.Dialog;
 import android.app.Notification;

@@ -3,6 +3,7 @@ package reminder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static reminder.ReminderTestSupport.*;
+import static support.MainLooper.waitFor;
 
 import android.app.NotificationManager;
 

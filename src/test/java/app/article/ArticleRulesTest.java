@@ -3,6 +3,7 @@ package app.article;
 import static app.article.ArticleTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.waitFor;
 
 import android.content.DialogInterface;
 import android.content.Intent;

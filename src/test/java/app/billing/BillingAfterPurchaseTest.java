@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.waitWithClockStill;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class BillingAfterPurchaseTest {
         assertEquals(MONTH, event.second.getString("item_id"));
 
         HandleAfterPurchaseActivity after = next(HandleAfterPurchaseActivity.class);
-        waitFor("the linking", after::isFinishing);
+        waitWithClockStill("the linking", after::isFinishing);
         assertEquals("Vous êtes Premium !", ShadowToast.getTextOfLatestToast());
         assertTrue(server.isPremium(EMAIL));
         assertEquals(3, UserSession.getAccountType());
@@ -90,7 +91,7 @@ public class BillingAfterPurchaseTest {
         post(server, "new_academy_subscription", otherJwt, "subscriptionId", MONTH, "purchaseToken", "token-shared");
 
         HandleAfterPurchaseActivity after = afterPurchase("token-shared");
-        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        waitWithClockStill("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = dialog();
         assertEquals("Une erreur est survenue", title(dialog));
         assertTrue(message(dialog).contains("409"));
@@ -118,7 +119,7 @@ public class BillingAfterPurchaseTest {
             closer.setDaemon(true);
             closer.start();
             afterPurchase("token-1");
-            waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+            waitWithClockStill("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
             dialog = dialog();
         }
         assertEquals(app().getString(R.string.erreur_survenue), title(dialog));
@@ -126,6 +127,6 @@ public class BillingAfterPurchaseTest {
 
         BackendServer restarted = BackendServer.shared();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the retried request", () -> restarted.requests().contains("POST /api/new_academy_subscription"));
+        waitWithClockStill("the retried request", () -> restarted.requests().contains("POST /api/new_academy_subscription"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.waitWithClockStill;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,7 +63,7 @@ public class AccountSessionTest {
     }
 
     private void assertOpensMain() {
-        waitFor("main screen", () -> {
+        waitWithClockStill("main screen", () -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return i != null && i.getComponent().getClassName().equals(MainBottomNavActivity.class.getName());
         });
@@ -77,7 +78,7 @@ public class AccountSessionTest {
 
         String old = storeSession(token, 600);
         UserSession.refresh(context);
-        waitFor("new jwt", () -> !old.equals(prefs.getString("KEY_JWT", null)));
+        waitWithClockStill("new jwt", () -> !old.equals(prefs.getString("KEY_JWT", null)));
         assertTrue(UserSession.getCurrent().expiresAt > System.currentTimeMillis() / 1000 + 3000);
         assertEquals(token, prefs.getString("KEY_REFRESH_TOKEN", null));
     }
@@ -87,9 +88,9 @@ public class AccountSessionTest {
         AccountServerSettings.set(server, "apiKey", "autre");
         storeSession("revoque", 600);
         UserSession.refresh(context);
-        waitFor("refused refresh", () -> server.requests().contains("POST /api/refresh_jwt"));
+        waitWithClockStill("refused refresh", () -> server.requests().contains("POST /api/refresh_jwt"));
         long settled = System.currentTimeMillis() + 500;
-        waitFor("the reply", () -> System.currentTimeMillis() > settled);
+        waitWithClockStill("the reply", () -> System.currentTimeMillis() > settled);
         assertNotNull(prefs.getString("KEY_REFRESH_TOKEN", null));
         assertNotNull(UserSession.getCurrent());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.MainLooper.waitWithClockStill;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -65,7 +66,7 @@ public class AccountSignInTest {
     public void wrongPasswordShowsInlineErrorThenTooManyAttempts() throws Exception {
         SignInFragment f = signIn(EMAIL, "Mauvais1!");
         click(f, R.id.fragment_sign_in_connecter_button);
-        waitFor("inline error", () -> f.errorMessage.getVisibility() == View.VISIBLE);
+        waitWithClockStill("inline error", () -> f.errorMessage.getVisibility() == View.VISIBLE);
         assertEquals("Email ou mot de passe incorrect", f.errorMessage.getText().toString());
         assertEquals(View.GONE, f.progressView.getVisibility());
         assertNull(UserSession.current);

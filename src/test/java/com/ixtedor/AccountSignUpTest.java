@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.waitWithClockStill;
 
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -79,7 +80,7 @@ public class AccountSignUpTest {
         fill("Dupont", "Jean", EMAIL, PASSWORD, PASSWORD);
         ((Switch) form.requireView().findViewById(R.id.fragment_sign_up_marketing_agreement_switch)).setChecked(true);
         click(form, R.id.fragment_sign_up_button);
-        waitFor("waiting screen", () -> top(activity, R.id.activity_login_container) instanceof WaitingEmailFragment);
+        waitWithClockStill("waiting screen", () -> top(activity, R.id.activity_login_container) instanceof WaitingEmailFragment);
         WaitingEmailFragment w = top(activity, R.id.activity_login_container);
         TextView text = w.requireView().findViewById(R.id.fragment_sign_up_waiting_email_felicitations);
         assertTrue(text.getText().toString().contains(EMAIL));

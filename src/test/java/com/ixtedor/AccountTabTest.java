@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.MainLooper.waitWithClockStill;
 
 import android.content.Context;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class AccountTabTest {
         // series results: the server's are saved here, the local-only ones are uploaded
         assertEquals(3, PreferenceStore.getStats(context, 1).failures);
         assertEquals(85, PreferenceStore.getStats(context, 1).successRate);
-        waitFor("upload of series 5", () -> server.seriesResults(EMAIL).containsKey(5));
+        waitWithClockStill("upload of series 5", () -> server.seriesResults(EMAIL).containsKey(5));
         assertArrayEquals(new int[]{2, 90}, server.seriesResults(EMAIL).get(5));
     }
 

@@ -1,6 +1,7 @@
 package com.ixtedor;
 
 import static com.ixtedor.LaunchTestSupport.*;
+import static support.MainLooper.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
