@@ -127,8 +127,9 @@ class WebContent {
         return 1;
     }
 
+    /** A premium item's card is painted in its colour, so its image is white to stand out. */
     private String image(String[] it) {
-        return base + "img/" + ("cours".equals(it[0]) ? "square-" : "circle-") + it[3].substring(1) + ".svg";
+        return base + "img/" + ("cours".equals(it[0]) ? "square-" : "circle-") + ("premium".equals(it[0]) ? "ffffff" : it[3].substring(1)) + ".svg";
     }
 
     private String link(String path, String label) {

@@ -150,6 +150,9 @@ public class ArticleJobsTest {
         waitFor("the course marked read", () -> s.courseProgression(EMAIL).containsKey(1));
         assertEquals(Integer.valueOf(1), s.courseProgression(EMAIL).get(1)[0]);
         engineLoads(reader, s.baseUrl() + "qcm/1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, reader.webView.getVisibility());
+        assertEquals(View.GONE, reader.qcmButton.getVisibility());
 
         // Back goes to the article first, then leaves the reader.
         main.onBackPressed();

@@ -24,11 +24,11 @@ public final class f1_2 implements Runnable {
                 activity.openMainBottomNav();
                 break;
             case 3: {
-                // Article page loaded: show it, and the QCM button of a course that has one.
+                // Page loaded: show it, and the QCM button of a course that has one, but not on its QCM page.
                 app.article.WebArticleFragment page = ((app.article.ArticleWebViewClient) target).fragment;
                 page.webView.setVisibility(android.view.View.VISIBLE);
                 page.progressBar.setVisibility(android.view.View.GONE);
-                if (page.isQcmArticle() && page.article.hasQcm) page.qcmButton.setVisibility(android.view.View.VISIBLE);
+                if (page.isQcmArticle() && page.article.hasQcm && !page.pageLoaded) page.qcmButton.setVisibility(android.view.View.VISIBLE);
                 break;
             }
             case 5:

@@ -198,6 +198,7 @@ public class QuizJobsTest {
             if (quiz.currentQuestion.typeMedia == 2) {
                 // The countdown starts when the video ends, then validates on its own.
                 assertEquals(View.VISIBLE, quiz.video.getVisibility());
+                assertEquals("the video takes the picture's spot", quiz.image.getTop(), quiz.video.getTop());
                 idle(1100);
                 assertNotNull(quiz.questionTimer.timer);
                 idle(20500);
