@@ -5,13 +5,8 @@ import android.os.AsyncTask;
 
 import com.ixtedor.R;
 
-import java.io.IOException;
-
 import app.account.UserSession;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Marks a course article read (or not) for the signed-in user, off the main thread. The result is
@@ -37,30 +32,11 @@ public class MarkArticleTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... voids) {
-        OkHttpClient client = new OkHttpClient();
-
         MultipartBody.Builder urlBuilder = new MultipartBody.Builder();
         urlBuilder.setType(MultipartBody.FORM);
         urlBuilder.addFormDataPart("userId", String.valueOf(userId));
         urlBuilder.addFormDataPart("article_fk", String.valueOf(articleId));
         urlBuilder.addFormDataPart("is_readed", read ? "1" : "0");
-        MultipartBody urlParams = urlBuilder.build();
-
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
-                "X-API-Key",
-                "YOUR_API_KEY"
-        );
-        requestBuilder.addHeader(
-                "Authorization",
-                "Bearer " + token
-        );
-        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
-
-        try (Response response = client.newCall(request).execute()) {
-            return response.isSuccessful();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        }
+        return StatsUploadTask.send(url, token, urlBuilder.build());
     }
 }

@@ -49,10 +49,16 @@ public class StatsUploadTask extends AsyncTask<Void, Void, Boolean> {
         urlBuilder.addFormDataPart("series_fk", String.valueOf(serie));
         urlBuilder.addFormDataPart("nb_fautes", String.valueOf(faults));
         urlBuilder.addFormDataPart("percent", String.valueOf(percent));
+        return send(url, token, urlBuilder.build());
+    }
 
+    /**
+     * POSTs a form with the API key and the session's bearer token; true on a successful answer.
+     */
+    static boolean send(String url, String token, MultipartBody form) {
         Request.Builder requestBuilder = androidx.activity.result.e_2.w("X-API-Key", "YOUR_API_KEY");
         requestBuilder.addHeader("Authorization", "Bearer " + token);
-        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlBuilder.build());
+        Request request = androidx.activity.result.a_2.x(requestBuilder, url, form);
 
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.isSuccessful();
