@@ -77,6 +77,8 @@ public class SignInTask extends AsyncTask<Void, Integer, Response> {
                                 json.getString("jwt"));
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        // No session without the tokens: reported like an unreachable server.
+                        response = null;
                     }
                 }
             }

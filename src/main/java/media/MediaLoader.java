@@ -39,6 +39,7 @@ public final class MediaLoader {
         } else {
             AssetFileDescriptor descriptor = context.getAssets().openFd(path);
             videoPlayer.player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
         }
         videoPlayer.player.prepare();
         return videoPlayer;

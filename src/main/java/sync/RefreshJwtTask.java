@@ -70,6 +70,8 @@ public class RefreshJwtTask extends AsyncTask<Void, Void, Response> {
                     );
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    // No new jwt: reported like an unreachable server.
+                    response = null;
                 }
             }
         } catch (IOException e) {

@@ -31,9 +31,9 @@ public class ViewTransitionFactory<R>
             boolean isFromMemoryCache
     )
     {
-        // A first resource, or one not from the memory cache, gets no transition; only later
-        // memory-cache hits animate.
-        if (isFirstResource || !isFromMemoryCache)
+        // A memory-cache hit, or a resource that is not the first, gets no transition; only a
+        // fresh first load animates.
+        if (isFromMemoryCache || !isFirstResource)
         {
             return (Transition<R>) NoTransition.EMPTY;
         }

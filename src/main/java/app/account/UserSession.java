@@ -2,7 +2,6 @@ package app.account;
 
 import android.content.Context;
 import android.util.Base64;
-import android.util.Log;
 
 import com.ixtedor.R;
 
@@ -45,7 +44,6 @@ public class UserSession {
         // The second dot-separated segment is the payload; a token without a dot throws
         // ArrayIndexOutOfBoundsException rather than JSONException.
         String payload = jwt.split("\\.")[1];
-        Log.d("DebugAcademy", androidx.activity.result.a_2.v("Body: ").append(new String(Base64.decode(payload, Base64.URL_SAFE), StandardCharsets.UTF_8)).toString());
         JSONObject claims = new JSONObject(new String(Base64.decode(payload, Base64.URL_SAFE), StandardCharsets.UTF_8));
         expiresAt = claims.getLong("exp");
         JSONObject data = claims.getJSONObject("data");

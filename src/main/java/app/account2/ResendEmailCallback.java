@@ -47,6 +47,9 @@ public class ResendEmailCallback implements ResendVerificationEmailTask.ResendVe
 
     @Override
     public void onSuccess() {
+        if (!fragment.isAdded())
+            return;
+
         AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.email_envoye),
                 Toast.LENGTH_LONG);
         fragment.setLoading(false);

@@ -53,6 +53,9 @@ public class WaitingEmailCallback implements ResendVerificationEmailTask.ResendV
      */
     @Override
     public void onSuccess() {
+        if (!fragment.isAdded())
+            return;
+
         AppUtils.showToast(fragment.getContext(), fragment.getString(R.string.email_envoye),
                 Toast.LENGTH_LONG);
         WaitingEmailFragment.setProgressVisible(fragment, false);

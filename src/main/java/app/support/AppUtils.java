@@ -184,9 +184,7 @@ public final class AppUtils {
             alert.setTitle("Une mise à jour est requise");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int which) {
-                    Intent link = new Intent("android.intent.action.VIEW");
-                    link.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
-                    activity.startActivity(link);
+                    openUrl(activity, "market://details?id=" + activity.getPackageName());
                     return;
                 }
             };

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.account.UserSession;
@@ -111,6 +112,7 @@ public class AccountSessionTest {
         assertFalse(old.equals(UserSession.getCurrent().jwt));
         assertEquals("Jean", UserSession.getCurrent().profile.firstName);
         assertTrue(server.requests().contains("POST /api/get_series_result"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains(EMAIL));
     }
 
     @Test

@@ -6,24 +6,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.MainLooper.waitWithClockStill;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.ixtedor.compte.login.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.account.UserSession;
 import app.account2.ForgotPasswordFragment;
 import app.account2.SignInFragment;
+import app.account2.WaitingEmailFragment;
 import backend.AccountServerSettings;
 import backend.BackendServer;
 
@@ -97,6 +105,43 @@ public class AccountSignInTest {
         d = dialogAfter(() -> click(f, R.id.fragment_sign_in_connecter_button));
         assertNull(button(d, DialogInterface.BUTTON_POSITIVE));
         assertEquals("J'ai compris", button(d, DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    @Test
+    public void unreadableSignInReplySignsNobodyIn() throws Exception {
+        SignInFragment f = signIn(EMAIL, PASSWORD);
+        HttpServer broken = answerEvery(server, "pas du json");
+        try {
+            click(f, R.id.fragment_sign_in_connecter_button);
+            waitToast("Vérifiez votre connexion internet");
+            assertNull(UserSession.current);
+            assertEquals(View.GONE, f.progressView.getVisibility());
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void resendReplyAfterLeavingTheScreenIsDropped() throws Exception {
+        String email = "marie.martin@example.org";
+        AccountServerSettings.set(server, "emailIntervalSeconds", "0");
+        signUpWithoutActivation(server, email);
+        String firstLink = server.lastLink(email);
+        SignInFragment f = signIn(email, PASSWORD);
+        AlertDialog d = dialogAfter(() -> click(f, R.id.fragment_sign_in_connecter_button));
+        leaveBeforeReply(activity, () -> press(d, DialogInterface.BUTTON_POSITIVE));
+        assertNotEquals(firstLink, server.lastLink(email));
+
+        // the same from the waiting screen's resend button
+        WaitingEmailFragment w = new WaitingEmailFragment();
+        Bundle args = new Bundle();
+        args.putString("KEY_EMAIL", email);
+        args.putString("KEY_PASSWORD", PASSWORD);
+        w.setArguments(args);
+        activity.navigateTo(w);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        leaveBeforeReply(activity, () -> click(w, R.id.fragment_sign_up_waiting_email_resend_button));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,11 +15,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.account.UserSession;
 import app.account2.SignInFragment;
@@ -119,9 +125,13 @@ final class AccountTestSupport {
                 "firstname", "Marie", "agreement", "0");
     }
 
+    static int port(BackendServer s) {
+        return Integer.parseInt(s.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+    }
+
     /** Stops the stand-in and keeps its port with a socket that drops every connection. */
     static ServerSocket dropConnections(BackendServer s) throws IOException {
-        int port = Integer.parseInt(s.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        int port = port(s);
         s.stop();
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
@@ -136,6 +146,31 @@ final class AccountTestSupport {
         t.setDaemon(true);
         t.start();
         return socket;
+    }
+
+    /** Stops the stand-in and answers every request on its port with 200 and this body. */
+    static HttpServer answerEvery(BackendServer s, String body) throws IOException {
+        int port = port(s);
+        s.stop();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        http.start();
+        return http;
+    }
+
+    /** Holds the async tasks that the action starts, leaves the screen, then lets them reply. */
+    static void leaveBeforeReply(FragmentActivity a, Runnable action) {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        action.run();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        for (Runnable task : tasks) task.run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the verification link the stand-in logged. */

@@ -69,7 +69,7 @@ public class QuizPackFetchListener implements SuccessListener<PackStatesResult> 
             }
         } catch (TaskExecutionException e) {
             final String message = e.getMessage();
-            Log.d("ChoixQuizFragment", message);
+            Log.d("ChoixQuizFragment", String.valueOf(message));
             if (context != null) {
                 // Only the -6 download error becomes the connection message. Any other message is
                 // shown in a dialog, and only if the activity is not finishing.

@@ -611,6 +611,7 @@ public class QuizActivity extends BaseActivity {
 
             // le son est lu depuis le pack d'assets externe ou depuis les assets de l'application
             MediaPlayer player = new MediaPlayer();
+            mediaPlayer = player;
             // An external pack is read from a resolved path. Bundled audio is opened through a
             // file descriptor with its offset and length.
             if (assetPack.external) {
@@ -618,12 +619,17 @@ public class QuizActivity extends BaseActivity {
             } else {
                 AssetFileDescriptor descriptor = getAssets().openFd(currentQuestion.getAudioPath());
                 player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
             }
-            mediaPlayer = player;
 
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A question whose media can't be read is still asked, with no sound and no countdown.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         CountDownTimer previousTimer = questionTimer.timer;
@@ -639,28 +645,45 @@ public class QuizActivity extends BaseActivity {
 
         // The countdown only starts when the audio ends. Any running timer is cancelled first so
         // that two never run, and nothing starts once the activity is finishing.
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (isFinishing()) {
-                    return;
+        if (mediaPlayer != null) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    CountDownTimer runningTimer = questionTimer.timer;
+                    if (runningTimer != null) {
+                        runningTimer.cancel();
+                    }
+                    questionTimer.timer = new QuizProgressTimer(questionTimer,20000L ,20L);
+                    questionTimer.timer.start();
                 }
-                CountDownTimer runningTimer = questionTimer.timer;
-                if (runningTimer != null) {
-                    runningTimer.cancel();
-                }
-                questionTimer.timer = new QuizProgressTimer(questionTimer,20000L ,20L);
-                questionTimer.timer.start();
-            }
-        });
+            });
+        }
 
         // Image questions start the audio now. Video questions start the video, and their prepared
         // audio is not started here.
         if (currentQuestion.typeMedia == 1) {
-            mediaPlayer.start();
-        } else {
+            if (mediaPlayer != null) mediaPlayer.start();
+        } else if (videoPlayerHolder != null) {
             videoPlayerHolder.player.start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Between questions showNextQuestion releases the players; leaving the quiz releases them
+        // here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (videoPlayerHolder != null) {
+            videoPlayerHolder.player.release();
+            videoPlayerHolder = null;
+        }
+        super.onDestroy();
     }
 
     /**

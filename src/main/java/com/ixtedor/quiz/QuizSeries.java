@@ -113,7 +113,8 @@ public class QuizSeries {
 
             ArrayList<Question> questions = new ArrayList<>();
             try {
-                final JSONArray questionsJsonArray = json.getJSONArray("questions");
+                // A missing or unreadable file gives no questions.
+                final JSONArray questionsJsonArray = json != null ? json.getJSONArray("questions") : new JSONArray();
                 for (int i = 0; i < questionsJsonArray.length(); i++) {
                     questions.add(QuestionParser.parseQuestion(questionsJsonArray.getJSONObject(i)));
                 }

@@ -1,8 +1,8 @@
 package com.ixtedor.quiz;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
+
+import app.support.AppUtils;
 
 /**
  * Opens the store page through the market scheme, then marks the popup as never to be shown again.
@@ -21,9 +21,7 @@ public class RateAppClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (adapter.feedbackListener != null) {
             QuizChoiceFragment.FeedbackController controller = (QuizChoiceFragment.FeedbackController) adapter.feedbackListener;
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse("market://details?id=" + view.getContext().getPackageName()));
-            controller.fragment.startActivity(intent);
+            AppUtils.openUrl(controller.fragment.requireContext(), "market://details?id=" + view.getContext().getPackageName());
             ((QuizChoiceFragment.FeedbackController) adapter.feedbackListener).onNeverShowAgain();
         }
         QuizChoiceAdapter.showFinalMessage(adapter, comingSoonHolder);

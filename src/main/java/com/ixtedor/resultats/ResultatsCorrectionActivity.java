@@ -164,8 +164,9 @@ public class ResultatsCorrectionActivity extends BaseActivity {
             final boolean selected = answer.selected;
             int bg;
             final ReponseButton button = answerButtons.get(buttonIndex);
-            // Correct answers always take the "good" background. Incorrect ones take "wrong" when
-            // not selected and "neutre" when selected.
+            // selected holds whether the user's choice matched the answer (set by QuizActivity).
+            // Correct answers always take the "good" background. An incorrect one takes "wrong"
+            // when it did not match, that is when the user picked it, and "neutre" otherwise.
             if (button.reponse.correct) {
                 bg =
                         button.getResources().getColor(R.color.quiz_reponse_button_background_good);
@@ -183,7 +184,7 @@ public class ResultatsCorrectionActivity extends BaseActivity {
                         button.getResources().getColor(R.color.quiz_reponse_button_background_neutre);
             }
 
-            // The second argument is true when the answer's selection matched its correctness.
+            // The second argument is true when the user picked the answer.
             button.applyBackground(bg, button.reponse.correct == button.reponse.selected);
 
             buttonIndex++;

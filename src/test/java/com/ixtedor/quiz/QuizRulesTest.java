@@ -2,6 +2,7 @@ package com.ixtedor.quiz;
 
 import static com.ixtedor.quiz.QuizTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import app.quiz.ui.Question;
 import app.quiz.ui.QuizAnswer;
+import app.support.PreferenceStore;
 import packs.AssetPack;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,31 @@ public class QuizRulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_buttons_with_icon_positive_button).performClick();
         assertTrue(quiz.isFinishing());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aQuestionWithoutItsMediaIsStillAsked() {
+        Question shipped = twoRightAnswers().get(0);
+        ArrayList<Question> questions = new ArrayList<>();
+        questions.add(new Question("absente", shipped.category, 1, shipped.question, shipped.answers.get(0),
+                shipped.answers.get(1), shipped.answers.get(2), null, shipped.explanation));
+        QuizActivity quiz = quiz(questions, QuizSeries.SeriesType.SERIE_20_QUESTIONS).get();
+        assertNull(quiz.mediaPlayer);
+        select(quiz, 2);
+        quiz.validateButton.performClick();
+        assertEquals("Bonne réponse", quiz.explanationTitle.getText().toString());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppSaysSo() {
+        for (int serie = 1; serie <= 3; serie++) PreferenceStore.saveStats(app(), serie, 0, 100);
+        QuizChoiceFragment list = seriesList();
+        layout(list.serieRecyclerView);
+        View feedback = list.serieRecyclerView.findViewHolderForAdapterPosition(list.adapter.comingSoonPosition).itemView;
+        shadowOf(app()).checkActivities(true);
+        feedback.findViewById(R.id.row_choix_quiz_serie_a_venir_bouton_droit).performClick();
+        feedback.findViewById(R.id.row_choix_quiz_serie_a_venir_bouton_droit).performClick();
+        assertEquals("Aucune application ne permet d'ouvrir ce lien", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
