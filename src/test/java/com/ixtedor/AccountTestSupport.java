@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,13 +126,9 @@ final class AccountTestSupport {
                 "firstname", "Marie", "agreement", "0");
     }
 
-    static int port(BackendServer s) {
-        return Integer.parseInt(s.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
-    }
-
     /** Stops the stand-in and keeps its port with a socket that drops every connection. */
     static ServerSocket dropConnections(BackendServer s) throws IOException {
-        int port = port(s);
+        int port = URI.create(s.baseUrl()).getPort();
         s.stop();
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
@@ -150,7 +147,7 @@ final class AccountTestSupport {
 
     /** Stops the stand-in and answers every request on its port with 200 and this body. */
     static HttpServer answerEvery(BackendServer s, String body) throws IOException {
-        int port = port(s);
+        int port = URI.create(s.baseUrl()).getPort();
         s.stop();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", ex -> {
