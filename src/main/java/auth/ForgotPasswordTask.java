@@ -16,8 +16,8 @@ import app.account2.PopBackStackClickListener;
 
 import app.support.AppUtils;
 
-import androidx.activity.result.e_2;
-import androidx.activity.result.a_2;
+import androidx.activity.result.TypeHelpers;
+import androidx.activity.result.AppHelpers;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -55,7 +55,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
 
         MultipartBody formBody = formBuilder.build();
 
-        Request request = a_2.x(e_2.w("X-API-Key",
+        Request request = AppHelpers.post(TypeHelpers.requestWithHeader("X-API-Key",
                 "YOUR_API_KEY"), url, formBody);
 
         try {
@@ -119,7 +119,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Void, Response> {
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                         builder.setTitle("Une erreur est survenue");
-                        builder.setMessage(a_2.e(13, fragment.getContext(),
+                        builder.setMessage(AppHelpers.codedErrorMessage(13, fragment.getContext(),
                                 errorCode));
                         builder.setPositiveButton(R.string.j_ai_compris, null);
                         builder.show();

@@ -7,8 +7,8 @@ import com.ixtedor.R;
 
 import java.io.IOException;
 
-import androidx.activity.result.e_2;
-import androidx.activity.result.a_2;
+import androidx.activity.result.TypeHelpers;
+import androidx.activity.result.AppHelpers;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -45,7 +45,7 @@ public class ResendVerificationEmailTask extends AsyncTask<Void, Void, Response>
 
         MultipartBody formBody = formBuilder.build();
 
-        Request request = a_2.x(e_2.w("X-API-Key",
+        Request request = AppHelpers.post(TypeHelpers.requestWithHeader("X-API-Key",
                 "YOUR_API_KEY"), url, formBody);
 
         try {

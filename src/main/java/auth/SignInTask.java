@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 import app.account.UserSession;
 
-import androidx.activity.result.e_2;
-import androidx.activity.result.a_2;
+import androidx.activity.result.TypeHelpers;
+import androidx.activity.result.AppHelpers;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -60,7 +60,7 @@ public class SignInTask extends AsyncTask<Void, Integer, Response> {
 
         MultipartBody formBody = formBuilder.build();
 
-        Request request = a_2.x(e_2.w("X-API-Key",
+        Request request = AppHelpers.post(TypeHelpers.requestWithHeader("X-API-Key",
                 "YOUR_API_KEY"), url, formBody);
 
         try {

@@ -19,8 +19,8 @@ import app.account2.WaitingEmailFragment;
 
 import app.support.AppUtils;
 
-import androidx.activity.result.e_2;
-import androidx.activity.result.a_2;
+import androidx.activity.result.TypeHelpers;
+import androidx.activity.result.AppHelpers;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -73,7 +73,7 @@ public class SignUpTask extends AsyncTask<Void, Integer, SignUpTask.SignUpResult
 
         MultipartBody formBody = formBuilder.build();
 
-        Request request = a_2.x(e_2.w("X-API-Key",
+        Request request = AppHelpers.post(TypeHelpers.requestWithHeader("X-API-Key",
                 "YOUR_API_KEY"), url, formBody);
 
         try {
@@ -164,7 +164,7 @@ public class SignUpTask extends AsyncTask<Void, Integer, SignUpTask.SignUpResult
                 // Affichage d'une alerte indiquant le problème
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setTitle("Une erreur est survenue");
-                builder.setMessage(a_2.e(10, fragment.getContext(),
+                builder.setMessage(AppHelpers.codedErrorMessage(10, fragment.getContext(),
                         result.errorCode));
                 builder.setPositiveButton(R.string.j_ai_compris, null);
                 builder.show();

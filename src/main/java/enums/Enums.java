@@ -17,7 +17,7 @@ public final class Enums {
     }
 
     /**
-     * Resource id for a code from e_2.a; 0 (no resource) for an unknown code.
+     * Resource id for a code from TypeHelpers.attributeCode; 0 (no resource) for an unknown code.
      */
     public static int getResourceId(int code) {
         return code > 0 ? code : 0;

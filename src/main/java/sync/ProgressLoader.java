@@ -44,7 +44,7 @@ public class ProgressLoader {
         urlBuilder.addFormDataPart("userId", String.valueOf(userId));
         MultipartBody urlParams = urlBuilder.build();
 
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
+        Request.Builder requestBuilder = androidx.activity.result.TypeHelpers.requestWithHeader(
                 "X-API-Key",
                 "YOUR_API_KEY"
         );
@@ -149,7 +149,7 @@ public class ProgressLoader {
 
                             builder.setTitle("Impossible de mettre à jour votre progression");
 
-                            String message = androidx.activity.result.a_2.e(
+                            String message = androidx.activity.result.AppHelpers.codedErrorMessage(
                                     19,
                                     activity,
                                     code

@@ -53,8 +53,8 @@ public class RefreshJwtTask extends AsyncTask<Void, Void, Response> {
 
         // No Authorization header is added; the request carries only refresh_token and the API
         // key.
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w("X-API-Key", "YOUR_API_KEY");
-        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
+        Request.Builder requestBuilder = androidx.activity.result.TypeHelpers.requestWithHeader("X-API-Key", "YOUR_API_KEY");
+        Request request = androidx.activity.result.AppHelpers.post(requestBuilder, url, urlParams);
 
         try (Response finalResponse = client.newCall(request).execute()) {
             response = finalResponse;

@@ -63,7 +63,7 @@ public final class RequiredVersionDialog implements Runnable {
                 AppUtils.showUpdateRequired(activity, versionInfo.message);
             } else {
                 // Show Standard Status Dialog
-                int icon = androidx.activity.result.e_2.l(status.level);
+                int icon = androidx.activity.result.TypeHelpers.statusIcon(status.level);
                 String title = status.title;
                 String message = status.message;
 

@@ -54,7 +54,7 @@ public class SeriesResultsTask extends AsyncTask<Void, Void, SeriesResultsTask.F
         urlBuilder.addFormDataPart("userId", String.valueOf(userId));
         MultipartBody urlParams = urlBuilder.build();
 
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
+        Request.Builder requestBuilder = androidx.activity.result.TypeHelpers.requestWithHeader(
                 "X-API-Key",
                 "YOUR_API_KEY"
         );
@@ -62,7 +62,7 @@ public class SeriesResultsTask extends AsyncTask<Void, Void, SeriesResultsTask.F
                 "Authorization",
                 "Bearer " + token
         );
-        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
+        Request request = androidx.activity.result.AppHelpers.post(requestBuilder, url, urlParams);
 
         // The response is closed when this block exits. FetchResult keeps it only for g() and s.
         try (Response response = client.newCall(request).execute()) {

@@ -56,9 +56,9 @@ public class StatsUploadTask extends AsyncTask<Void, Void, Boolean> {
      * POSTs a form with the API key and the session's bearer token; true on a successful answer.
      */
     static boolean send(String url, String token, MultipartBody form) {
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w("X-API-Key", "YOUR_API_KEY");
+        Request.Builder requestBuilder = androidx.activity.result.TypeHelpers.requestWithHeader("X-API-Key", "YOUR_API_KEY");
         requestBuilder.addHeader("Authorization", "Bearer " + token);
-        Request request = androidx.activity.result.a_2.x(requestBuilder, url, form);
+        Request request = androidx.activity.result.AppHelpers.post(requestBuilder, url, form);
 
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.isSuccessful();

@@ -56,7 +56,7 @@ public class SubscriptionTask extends AsyncTask<Void, Void, Response> {
         urlBuilder.addFormDataPart("purchaseToken", String.valueOf(purchaseToken));
         MultipartBody urlParams = urlBuilder.build();
 
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w(
+        Request.Builder requestBuilder = androidx.activity.result.TypeHelpers.requestWithHeader(
                 "X-API-Key",
                 "YOUR_API_KEY"
         );
@@ -64,7 +64,7 @@ public class SubscriptionTask extends AsyncTask<Void, Void, Response> {
                 "Authorization",
                 "Bearer " + token
         );
-        Request request = androidx.activity.result.a_2.x(requestBuilder, url, urlParams);
+        Request request = androidx.activity.result.AppHelpers.post(requestBuilder, url, urlParams);
 
         try {
             response = client.newCall(request).execute();
@@ -92,7 +92,7 @@ public class SubscriptionTask extends AsyncTask<Void, Void, Response> {
 
                 builder.setTitle("Une erreur est survenue");
 
-                String message = androidx.activity.result.a_2.e(
+                String message = androidx.activity.result.AppHelpers.codedErrorMessage(
                         7,
                         activity,
                         response.code()

@@ -49,7 +49,7 @@ public class NotPremiumAccountFragment extends Fragment {
         // the login button.
         UserSession userSession = UserSession.getCurrent();
         if (userSession != null) {
-            this.greetingText.setText(androidx.activity.result.a_2.v("Bonjour ").append(userSession.profile.firstName).toString());
+            this.greetingText.setText(androidx.activity.result.AppHelpers.builderOf("Bonjour ").append(userSession.profile.firstName).toString());
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.loginButton.setVisibility(8);
             return;

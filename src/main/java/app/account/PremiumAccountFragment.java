@@ -37,7 +37,7 @@ public class PremiumAccountFragment extends Fragment {
         // A missing or expired session shows the plain greeting and the login button.
         UserSession session = UserSession.getCurrent();
         if (session != null) {
-            greetingText.setText(androidx.activity.result.a_2.v("Bonjour ").append(session.profile.firstName).toString());
+            greetingText.setText(androidx.activity.result.AppHelpers.builderOf("Bonjour ").append(session.profile.firstName).toString());
             loginButton.setVisibility(View.GONE);
         } else {
             greetingText.setText("Bonjour");

@@ -20,9 +20,9 @@ public class UserProfile {
         if (premiumFrom != null) {
             long premiumFromValue = premiumFrom;
             type = 1;
-            for (int candidate : androidx.activity.result.e_2.i()) {
+            for (int candidate : androidx.activity.result.TypeHelpers.premiumOrigins()) {
                 // The first matching candidate wins; later ones with the same value are ignored.
-                if (androidx.activity.result.e_2.n(candidate) == premiumFromValue) {
+                if (androidx.activity.result.TypeHelpers.premiumFromValue(candidate) == premiumFromValue) {
                     type = candidate;
                     break;
                 }

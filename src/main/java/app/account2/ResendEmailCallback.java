@@ -36,7 +36,7 @@ public class ResendEmailCallback implements ResendVerificationEmailTask.ResendVe
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
         alertBuilder.setTitle("Une erreur est survenue");
 
-        String errorMessage = androidx.activity.result.a_2.e(
+        String errorMessage = androidx.activity.result.AppHelpers.codedErrorMessage(
                 14, fragment.getContext(), responseCode);
         alertBuilder.setMessage(errorMessage);
         alertBuilder.setNegativeButton(R.string.j_ai_compris, null);

@@ -87,7 +87,7 @@ public class SignInResultCallback implements SignInTask.SignInCallback {
                 androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
                 alertBuilder.setTitle("Une erreur est survenue");
 
-                String errorMessage = androidx.activity.result.a_2.e(
+                String errorMessage = androidx.activity.result.AppHelpers.codedErrorMessage(
                         11, buttonListener.fragment.getContext(), responseCode);
                 alertBuilder.setMessage(errorMessage);
 

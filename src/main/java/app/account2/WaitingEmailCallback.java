@@ -38,7 +38,7 @@ public class WaitingEmailCallback implements ResendVerificationEmailTask.ResendV
         androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
         alertBuilder.setTitle("Une erreur est survenue");
 
-        String errorMessage = androidx.activity.result.a_2.e(
+        String errorMessage = androidx.activity.result.AppHelpers.codedErrorMessage(
                 15, fragment.getContext(), responseCode);
         alertBuilder.setMessage(errorMessage);
         alertBuilder.setNegativeButton(R.string.j_ai_compris, null);

@@ -115,7 +115,7 @@ public class WaitingEmailFragment extends Fragment {
                                 androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
                                 alertBuilder.setTitle("Une erreur est survenue");
 
-                                String errorMessage = androidx.activity.result.a_2.e(
+                                String errorMessage = androidx.activity.result.AppHelpers.codedErrorMessage(
                                         12, getContext(), responseCode);
                                 alertBuilder.setMessage(errorMessage);
 

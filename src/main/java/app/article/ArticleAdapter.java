@@ -64,11 +64,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         switch (viewType) {
             case ARTICLE_VIEW_TYPE:
-                View row = androidx.activity.result.a_2.o(parent, R.layout.row_article, parent, false);
+                View row = androidx.activity.result.AppHelpers.inflate(parent, R.layout.row_article, parent, false);
                 viewHolder = new ArticleViewHolder(row);
                 break;
             case HEADER_VIEW_TYPE:
-                View headerView = androidx.activity.result.a_2.o(parent, R.layout.row_header_article, parent, false);
+                View headerView = androidx.activity.result.AppHelpers.inflate(parent, R.layout.row_header_article, parent, false);
                 TextView headerTitle = headerView.findViewById(R.id.row_header_article_title);
                 // The header holder has no bind step, so its title is set once here.
                 // headerTitleRes goes to setText(int) and is read as a string resource id.
@@ -77,7 +77,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             default:
                 // Any view type other than the two constants is rejected.
-                throw new IllegalArgumentException(androidx.activity.result.a_2.p("Cas non g\u00e9r\u00e9 : ", viewType));
+                throw new IllegalArgumentException(androidx.activity.result.AppHelpers.concat("Cas non g\u00e9r\u00e9 : ", viewType));
         }
 
         return viewHolder;

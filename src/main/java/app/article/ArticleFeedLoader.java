@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.View;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.TypeHelpers;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.BufferedInputStream;
@@ -102,7 +102,7 @@ public class ArticleFeedLoader extends AsyncTask<String, Void, List<Article>> {
         String link = getTagValue("link", ele);
         String image = getTagValue("image", ele);
         String color = getTagValue("color", ele);
-        int type = e_2.b(getTagValue("type", ele));
+        int type = TypeHelpers.articleType(getTagValue("type", ele));
         ArticleTheme theme = null;
         Integer id = null;
         String qcm = null;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.PostedStep;
 
 import app.support.AppUtils;
 import com.ixtedor.MainBottomNavActivity;
@@ -50,7 +50,7 @@ public class ArticleWebViewClient extends WebViewClient {
             articleFragment.webView.setVisibility(View.INVISIBLE);
             Handler handler = new Handler();
             handler.postDelayed(
-                new f1_2(this, 3),
+                new PostedStep(this, 3),
                 500);
         }
         // pageLoaded is true only while the qcm page is shown, so an article without qcm never

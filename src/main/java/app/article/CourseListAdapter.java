@@ -74,10 +74,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder viewHolder;
 
         if (viewType == 0) {
-            View row = androidx.activity.result.a_2.o(parent, R.layout.row_theme_cours, parent, false);
+            View row = androidx.activity.result.AppHelpers.inflate(parent, R.layout.row_theme_cours, parent, false);
             viewHolder = new ThemeViewHolder(row);
         } else if (viewType == courseViewType) {
-            View row = androidx.activity.result.a_2.o(parent, R.layout.row_cours, parent, false);
+            View row = androidx.activity.result.AppHelpers.inflate(parent, R.layout.row_cours, parent, false);
             viewHolder = new CourseViewHolder(row);
         } else {
             throw new IllegalStateException(String.valueOf(viewType));
@@ -113,16 +113,16 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holderTheme.state.setVisibility(View.VISIBLE);
                 if (validated) {
                     holderTheme.state.setText(R.string.theme_valide);
-                    androidx.activity.result.e_2.x(context, R.color.white, holderTheme.title);
+                    androidx.activity.result.TypeHelpers.setTextColor(context, R.color.white, holderTheme.title);
                     holderTheme.title.setBackgroundColor(context.getResources().getColor(R.color.cours_validated));
-                    androidx.activity.result.e_2.x(context, R.color.white, holderTheme.state);
+                    androidx.activity.result.TypeHelpers.setTextColor(context, R.color.white, holderTheme.state);
                     holderTheme.state.setBackgroundColor(context.getResources().getColor(R.color.cours_validated));
                     holderTheme.letter.setBackgroundColor(Color.parseColor("#67cf7e"));
                 } else {
                     holderTheme.state.setText(R.string.theme_a_valide);
-                    androidx.activity.result.e_2.x(context, R.color.default_text_color, holderTheme.title);
+                    androidx.activity.result.TypeHelpers.setTextColor(context, R.color.default_text_color, holderTheme.title);
                     holderTheme.title.setBackgroundColor(context.getResources().getColor(R.color.white));
-                    androidx.activity.result.e_2.x(context, R.color.default_text_color, holderTheme.state);
+                    androidx.activity.result.TypeHelpers.setTextColor(context, R.color.default_text_color, holderTheme.state);
                     holderTheme.state.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holderTheme.letter.setBackgroundColor(context.getResources().getColor(theme.colorRes));
                 }
@@ -172,7 +172,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (UserSession.getCurrent() != null) {
                 if (article.isValidated()) {
                     holderCourse.state.setVisibility(View.GONE);
-                    androidx.activity.result.e_2.x(context, R.color.white, holderCourse.title);
+                    androidx.activity.result.TypeHelpers.setTextColor(context, R.color.white, holderCourse.title);
                     holderCourse.container.setBackgroundColor(context.getResources().getColor(R.color.cours_validated));
                 } else {
                     holderCourse.state.setVisibility(View.VISIBLE);
@@ -187,12 +187,12 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else {
                         holderCourse.state.setText(R.string.cours_non_lu);
                     }
-                    androidx.activity.result.e_2.x(context, R.color.default_text_color, holderCourse.title);
+                    androidx.activity.result.TypeHelpers.setTextColor(context, R.color.default_text_color, holderCourse.title);
                     holderCourse.container.setBackgroundColor(context.getResources().getColor(R.color.white));
                 }
             } else {
                 holderCourse.state.setVisibility(View.GONE);
-                androidx.activity.result.e_2.x(context, R.color.default_text_color, holderCourse.title);
+                androidx.activity.result.TypeHelpers.setTextColor(context, R.color.default_text_color, holderCourse.title);
                 holderCourse.container.setBackgroundColor(context.getResources().getColor(R.color.white));
             }
 

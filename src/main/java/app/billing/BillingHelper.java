@@ -89,7 +89,7 @@ public final class BillingHelper {
                                     }
                                 }
                             } else if (responseCode != 1) {
-                                String error = androidx.activity.result.a_2.f(6, responseCode);
+                                String error = androidx.activity.result.AppHelpers.codedStepMessage(6, responseCode);
                                 AppUtils.showToast(context, error, 1);
                             }
                         }
@@ -193,7 +193,7 @@ public final class BillingHelper {
                             FirebaseAnalytics firebaseAnalytics =
                                     FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
-                            String name = androidx.activity.result.a_2.C(purchaseSource);
+                            String name = androidx.activity.result.AppHelpers.purchaseSourceName(purchaseSource);
                             bundle.putString("from_button", name);
                             long nbCompletedSeries =
                                     AppUtils.countQuizzesWithStats(context);
@@ -225,13 +225,13 @@ public final class BillingHelper {
 
         } else if (purchase.a() == 2) {
             if (showErrors) {
-                String message = androidx.activity.result.a_2.f(4, purchase.a());
+                String message = androidx.activity.result.AppHelpers.codedStepMessage(4, purchase.a());
                 AppUtils.showToastOnMainThread(context, message, 1);
                 return;
             }
 
         } else if (showErrors) {
-            String message = androidx.activity.result.a_2.f(5, purchase.a());
+            String message = androidx.activity.result.AppHelpers.codedStepMessage(5, purchase.a());
             AppUtils.showToastOnMainThread(context, message, 1);
 
         }

@@ -46,7 +46,7 @@ public class PurchaseResultCallback implements RefreshJwtTask.RefreshCallback {
     public void onHttpError(int responseCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setTitle("Une erreur est survenue");
-        String errorMessage = androidx.activity.result.a_2.e(8, this.activity, responseCode);
+        String errorMessage = androidx.activity.result.AppHelpers.codedErrorMessage(8, this.activity, responseCode);
         builder.setMessage(errorMessage);
         // This dialog offers the same retry as the network error case; only its message text
         // differs.

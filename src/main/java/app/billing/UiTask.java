@@ -92,7 +92,7 @@ public final class UiTask implements Runnable {
                         androidx.appcompat.app.AlertDialog.Builder builder =
                                 new androidx.appcompat.app.AlertDialog.Builder(context.activity);
                         builder.setTitle("Impossible de mettre à jour votre progression");
-                        String message = androidx.activity.result.a_2.e(20, context.activity, statusCode);
+                        String message = androidx.activity.result.AppHelpers.codedErrorMessage(20, context.activity, statusCode);
                         builder.setMessage(message);
                         Activity retryActivity = context.activity;
                         UserSession session = context.session;
@@ -135,7 +135,7 @@ public final class UiTask implements Runnable {
                         title = activity.getString(R.string.erreur_survenue);
                         message = holder.activity.getString(R.string.mot_de_passe_incorrect);
                     } else {
-                        message = androidx.activity.result.a_2.e(17, activity, code);
+                        message = androidx.activity.result.AppHelpers.codedErrorMessage(17, activity, code);
                         title = "Une erreur est survenue";
                     }
                     AlertDialog.Builder builder =

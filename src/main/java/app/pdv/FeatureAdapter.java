@@ -53,7 +53,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
         // Matches on the displayed string, so the item must come from the same resource in the
         // same locale.
         if(items.get(position).equals(context.getString(R.string.card1_feature5))) {
-            viewHolder.text.setText(Html.fromHtml(androidx.activity.result.a_2.v("<u>").append(items.get(position)).append("</u>").toString()));
+            viewHolder.text.setText(Html.fromHtml(androidx.activity.result.AppHelpers.builderOf("<u>").append(items.get(position)).append("</u>").toString()));
             viewHolder.image.setImageResource(R.drawable.ic_brain);
             viewHolder.text.setOnClickListener(new FeatureClickListener(this));
         }
@@ -64,7 +64,7 @@ public class FeatureAdapter extends RecyclerView.Adapter {
      */
     @Override
     public FeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = androidx.activity.result.a_2.o(parent, R.layout.row_feature_pdv, parent, false);
+        View view = androidx.activity.result.AppHelpers.inflate(parent, R.layout.row_feature_pdv, parent, false);
         return new FeatureViewHolder(view);
     }
 

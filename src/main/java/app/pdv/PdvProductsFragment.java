@@ -191,7 +191,7 @@ public class PdvProductsFragment extends Fragment {
             // There is no default, so a missing key reads 0. The index must fall inside the array,
             // or the lookup throws.
             int fromButtonIndex = args.getInt("KEY_FROM_BUTTON");
-            fromButtonType = androidx.activity.result.a_2.j()[fromButtonIndex];
+            fromButtonType = androidx.activity.result.AppHelpers.purchaseSources()[fromButtonIndex];
 
             // Without KEY_POSITION the first card is shown.
             int position = args.getInt("KEY_POSITION", 0);
@@ -219,7 +219,7 @@ public class PdvProductsFragment extends Fragment {
 
             // Logs one select_content event per view creation, with the entry button as item_id.
             final Context context = getContext();
-            String contentItem = androidx.activity.result.a_2.C(fromButtonType);
+            String contentItem = androidx.activity.result.AppHelpers.purchaseSourceName(fromButtonType);
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("content_type", "PDV_ACADEMY_DISPLAYED");

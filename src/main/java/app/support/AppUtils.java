@@ -116,14 +116,14 @@ public final class AppUtils {
                 default:
                     Log.e("ISO 8601", "Invalid ISO 8601 format : " + duration);
                     // An unknown unit logs and returns early with the unit text still null.
-                    return androidx.activity.result.a_2.t(price, " / ", durationText);
+                    return androidx.activity.result.AppHelpers.concat(price, " / ", durationText);
             }
             // A count of 1 is dropped: "P1M" gives "mois" and "P3M" gives "3 mois".
             if (first != '1') {
                 durationText = first + " " + durationText;
             }
         }
-        return androidx.activity.result.a_2.t(price, " / ", durationText);
+        return androidx.activity.result.AppHelpers.concat(price, " / ", durationText);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -172,10 +172,10 @@ public final class AppUtils {
         String hourPart = String.valueOf(hour);
         // Only a part shorter than two characters is prefixed. -5 has length 2 and passes through
         // unchanged.
-        if (hourPart.length() < 2) hourPart = androidx.activity.result.a_2.s("0", hourPart);
+        if (hourPart.length() < 2) hourPart = androidx.activity.result.AppHelpers.concat("0", hourPart);
         String minutePart = String.valueOf(minute);
-        if (minutePart.length() < 2) minutePart = androidx.activity.result.a_2.s("0", minutePart);
-        return androidx.activity.result.a_2.t(hourPart, "h", minutePart);
+        if (minutePart.length() < 2) minutePart = androidx.activity.result.AppHelpers.concat("0", minutePart);
+        return androidx.activity.result.AppHelpers.concat(hourPart, "h", minutePart);
     }
 
     public static void showUpdateRequired(Activity activity, String message) {
@@ -211,8 +211,8 @@ public final class AppUtils {
     public static void showErrorDialog(Activity activity, int code, int codeStep) {
         if (!activity.isFinishing()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-            alert.setTitle(androidx.activity.result.a_2.m(code));
-            alert.setMessage(androidx.activity.result.a_2.e(code, activity, codeStep));
+            alert.setTitle(androidx.activity.result.AppHelpers.stepMessage(code));
+            alert.setMessage(androidx.activity.result.AppHelpers.codedErrorMessage(code, activity, codeStep));
             alert.setNegativeButton(R.string.j_ai_compris, null);
             alert.show();
         }
@@ -221,8 +221,8 @@ public final class AppUtils {
     public static void showErrorWithCode(Activity activity, int code, int codeStep, String errorCode) {
         if (!activity.isFinishing()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-            alert.setTitle(androidx.activity.result.a_2.m(code));
-            String message = activity.getString(R.string.message_avec_code_erreur, (androidx.activity.result.a_2.b(code, codeStep) + "/" + errorCode));
+            alert.setTitle(androidx.activity.result.AppHelpers.stepMessage(code));
+            String message = activity.getString(R.string.message_avec_code_erreur, (androidx.activity.result.AppHelpers.numberedStepCode(code, codeStep) + "/" + errorCode));
             alert.setMessage(message);
             alert.setNegativeButton(R.string.j_ai_compris, null);
             alert.show();

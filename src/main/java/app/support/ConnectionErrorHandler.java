@@ -50,7 +50,7 @@ public class ConnectionErrorHandler implements RefreshJwtTask.RefreshCallback {
         // allow retry, or ignoring the error while keeping the session.
         if (i != 403) {
             builder.setTitle("Une erreur est survenue");
-            String message = androidx.activity.result.a_2.e(9, this.activity, i);
+            String message = androidx.activity.result.AppHelpers.codedErrorMessage(9, this.activity, i);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.reessayer, new RetryClickListener(this, this.token, 0));
             builder.setNegativeButton(R.string.ignorer, new DialogActionListener(this, 1));

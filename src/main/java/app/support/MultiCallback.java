@@ -3,7 +3,7 @@ package app.support;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.PostedStep;
 
 import app.billing.BillingHelper;
 
@@ -45,7 +45,7 @@ public final class MultiCallback implements BillingHelper.PremiumListener, Progr
     @Override
     public final void onComplete() {
         // Kind 0 expects a ConnectionErrorHandler, kind 2 the QuizActivity to close. Any other kind
-        // expects a SettingsActivity, where an f1_2 task is posted on its main looper after 1000 ms.
+        // expects a SettingsActivity, where an PostedStep task is posted on its main looper after 1000 ms.
         switch (kind) {
             case 0:
                 ConnectionErrorHandler handler = ((ConnectionErrorHandler)target);
@@ -57,7 +57,7 @@ public final class MultiCallback implements BillingHelper.PremiumListener, Progr
             default:
                 SettingsActivity activity = ((SettingsActivity)target);
                 new android.os.Handler(activity.getMainLooper()).postDelayed(
-                    new f1_2(activity, 5),
+                    new PostedStep(activity, 5),
                     1000);
                 break;
         }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.appcompat.widget.f1_2;
+import androidx.appcompat.widget.PostedStep;
 
 import base.BaseActivity;
 
@@ -77,9 +77,9 @@ public class MainActivity extends BaseActivity {
             RefreshJwtTask task = new RefreshJwtTask(this, refreshToken, new ConnectionErrorHandler(this, refreshToken));
             task.execute();
 
-             new Handler().postDelayed(new androidx.emoji2.text.k_2(this, 1), 1500);
+             new Handler().postDelayed(new androidx.emoji2.text.SplashEnd(this, 1), 1500);
         } else {
-            new Handler().postDelayed(new f1_2(this, 2), 1000);
+            new Handler().postDelayed(new PostedStep(this, 2), 1000);
             PreferenceStore.setSubscribed(this, false);
         }
     }

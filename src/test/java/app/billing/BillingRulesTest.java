@@ -56,7 +56,7 @@ public class BillingRulesTest {
         BillingHelper.handlePurchase(app(), true, false, purchase(YEAR, 4, false), saved);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(saved.isEmpty());
-        assertEquals(androidx.activity.result.a_2.f(4, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals(androidx.activity.result.AppHelpers.codedStepMessage(4, 2), ShadowToast.getTextOfLatestToast());
         assertNull(BillingHelper.orderId);
     }
 

@@ -40,7 +40,7 @@ public final class b_2 implements Parcelable {
 
     public String toString() {
         String str;
-        StringBuilder sb = a_2.v("ActivityResult{resultCode=");
+        StringBuilder sb = AppHelpers.builderOf("ActivityResult{resultCode=");
         int i = this.p;
         // -1 prints as RESULT_OK and 0 as RESULT_CANCELED. Any other code prints as its number.
         if (i != -1) {

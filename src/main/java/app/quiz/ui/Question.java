@@ -35,7 +35,7 @@ public class Question implements Parcelable {
 
     public final String name;
     public final Theme category;
-    /** 1 image, 2 video (androidx.activity.result.e_2.d()). */
+    /** 1 image, 2 video (androidx.activity.result.TypeHelpers.mediaTypes()). */
     public final int typeMedia;
     public final String question;
     public final String subQuestion1, subQuestion2;

@@ -25,8 +25,8 @@ public class QuestionParser {
             final String typeText = jsonObject.getString("type");
             // 0 means no type matched and is rejected below.
             int type = 0;
-            for (int t : androidx.activity.result.e_2.d()) {
-                if (androidx.activity.result.e_2.z(t).equalsIgnoreCase(typeText)) {
+            for (int t : androidx.activity.result.TypeHelpers.mediaTypes()) {
+                if (androidx.activity.result.TypeHelpers.mediaTypeName(t).equalsIgnoreCase(typeText)) {
                     type = t;
                     break;
                 }

@@ -64,7 +64,7 @@ public class QuizPackFetchListener implements SuccessListener<PackStatesResult> 
                 }
                 else {
                     // Error, no asset pack state.
-                    app.support.AppUtils.showToast(context, androidx.activity.result.a_2.f(21, 0), Toast.LENGTH_LONG);
+                    app.support.AppUtils.showToast(context, androidx.activity.result.AppHelpers.codedStepMessage(21, 0), Toast.LENGTH_LONG);
                 }
             }
         } catch (TaskExecutionException e) {
@@ -80,7 +80,7 @@ public class QuizPackFetchListener implements SuccessListener<PackStatesResult> 
                     final Activity activity = fragment.getActivity();
                     if (activity != null && !activity.isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle(androidx.activity.result.a_2.f(23, 0));
+                        builder.setTitle(androidx.activity.result.AppHelpers.codedStepMessage(23, 0));
                         builder.setMessage(message);
                         builder.setNegativeButton(R.string.j_ai_compris, null);
                         builder.show();

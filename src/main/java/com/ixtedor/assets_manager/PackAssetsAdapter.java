@@ -77,7 +77,7 @@ public class PackAssetsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = androidx.activity.result.a_2.o(parent, R.layout.row_downloaded_asset_pack, parent, false);
+        View view = androidx.activity.result.AppHelpers.inflate(parent, R.layout.row_downloaded_asset_pack, parent, false);
         return new PackViewHolder(view);
     }
 }

@@ -12,7 +12,7 @@ import app.pdv.PdvProductsFragment;
 
 import com.ixtedor.R;
 
-import q.f_2;
+import q.PurchaseSourceIndex;
 
 /**
  * Affiche la liste des produits PDV.
@@ -38,7 +38,7 @@ public class PDVProduitsActivity extends AuthActivity {
             int position = extras.getInt("KEY_POSITION");
             // KEY_FROM_BUTTON holds an index into j()'s array. A missing key reads as 0, and an
             // out-of-range index throws.
-            int fromButton = androidx.activity.result.a_2.j()[extras.getInt("KEY_FROM_BUTTON")];
+            int fromButton = androidx.activity.result.AppHelpers.purchaseSources()[extras.getInt("KEY_FROM_BUTTON")];
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -46,8 +46,8 @@ public class PDVProduitsActivity extends AuthActivity {
             Fragment initialFragment = new PdvProductsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_POSITION", position);
-            // The fragment receives the value converted by f_2.c, not the raw extra.
-            bundle.putInt("KEY_FROM_BUTTON", f_2.c(fromButton));
+            // The fragment receives the value converted by PurchaseSourceIndex.of, not the raw extra.
+            bundle.putInt("KEY_FROM_BUTTON", PurchaseSourceIndex.of(fromButton));
             initialFragment.setArguments(bundle);
 
             transaction.add(R.id.activity_pdv_produits_container, initialFragment);

@@ -58,7 +58,7 @@ public class PdvAcademyActivity extends BaseActivity {
         }
         // launch stores from - 1, so this is a zero-based index into j()'s array. For example,
         // launch(ctx, 2) stores 1 here.
-        origin = androidx.activity.result.a_2.j()[extras.getInt("KEY_FROM_BUTTON")];
+        origin = androidx.activity.result.AppHelpers.purchaseSources()[extras.getInt("KEY_FROM_BUTTON")];
 
         monthButton.setSubscriptionDuration(SubscribeButton.SubscriptionDuration.MENSUEL);
         yearButton.setSubscriptionDuration(SubscribeButton.SubscriptionDuration.ANNUEL);

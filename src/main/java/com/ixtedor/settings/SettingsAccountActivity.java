@@ -85,9 +85,9 @@ public class SettingsAccountActivity extends BaseActivity {
         if (!newPassword.isEmpty()) {
             form.addFormDataPart("new_password", newPassword);
         }
-        Request.Builder requestBuilder = androidx.activity.result.e_2.w("X-API-Key", "YOUR_API_KEY");
+        Request.Builder requestBuilder = androidx.activity.result.TypeHelpers.requestWithHeader("X-API-Key", "YOUR_API_KEY");
         requestBuilder.addHeader("Authorization", "Bearer " + session.jwt);
-        Request request = androidx.activity.result.a_2.x(requestBuilder,
+        Request request = androidx.activity.result.AppHelpers.post(requestBuilder,
                 getString(R.string.end_point_base_url) + getString(R.string.end_point_update_account), form.build());
 
         setProgressVisible(this, true);

@@ -62,7 +62,7 @@ public class SettingsActivity extends BaseActivity {
 
         restoreRow.setOnClickListener(v -> {
             restoreRow.setValue("\u2026");
-            // Completion posts f1_2 case 5, which refreshes this screen
+            // Completion posts PostedStep case 5, which refreshes this screen
             BillingHelper.runWithBillingReady(this, true, true, new MultiCallback(this, 1));
         });
         findViewById(R.id.activity_settings_downloads).setOnClickListener(

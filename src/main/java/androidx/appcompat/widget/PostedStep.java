@@ -5,11 +5,11 @@ import com.ixtedor.MainActivity;
 /**
  * A delayed step posted by the app; kind tells which target it acts on.
  */
-public final class f1_2 implements Runnable {
+public final class PostedStep implements Runnable {
     public final Object target;
     public final int kind;
 
-    public f1_2(Object target, int kind) {
+    public PostedStep(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -19,11 +19,11 @@ import okhttp3.RequestBody;
 import org.xml.sax.Attributes;
 import org.xmlpull.v1.XmlPullParser;
 
-public final class a_2 {
+public final class AppHelpers {
     /**
      * Only 1 and 2 are defined. Any other value throws a NullPointerException.
      */
-    public static String A(int i) {
+    public static String quizStateName(int i) {
         if (i == 1) {
             return "AskingQuestion";
         }
@@ -34,10 +34,10 @@ public final class a_2 {
     }
 
     /**
-     * Steps run from 1 to 23 and must stay in step with m(). Any other step throws a
+     * Steps run from 1 to 23 and must stay in step with stepMessage(). Any other step throws a
      * NullPointerException.
      */
-    public static String B(int step) {
+    public static String stepCode(int step) {
         if (step == 1) {
             return "CGP";
         }
@@ -113,7 +113,7 @@ public final class a_2 {
     /**
      * Defined for 1 to 9. Other values throw a NullPointerException.
      */
-    public static String C(int i) {
+    public static String purchaseSourceName(int i) {
         if (i == 1) {
             return "FROM_TAB_FICHES";
         }
@@ -145,10 +145,10 @@ public final class a_2 {
     }
 
     /**
-     * These names match the states applied by a(). Unknown values other than 1 to 4 return the
+     * These names match the states applied by applyEffectState(). Unknown values other than 1 to 4 return the
      * text "null" instead of throwing.
      */
-    public static String D(int visibility) {
+    public static String effectStateName(int visibility) {
         if (visibility == 1) {
             return "REMOVED";
         }
@@ -167,7 +167,7 @@ public final class a_2 {
     /**
      * Unknown values return the text "null" rather than throwing.
      */
-    public static String E(int i) {
+    public static String uploadStatusName(int i) {
         if (i == 1) {
             return "OK";
         }
@@ -183,7 +183,7 @@ public final class a_2 {
         return "INVALID_PAYLOAD";
     }
 
-    public static String F(int i) {
+    public static String configStatusName(int i) {
         if (i == 1) {
             return "OK";
         }
@@ -196,7 +196,7 @@ public final class a_2 {
     /**
      * Defined for 1 to 8. Other values return the text "null".
      */
-    public static String G(int i) {
+    public static String anchorTypeName(int i) {
         if (i == 1) {
             return "UNKNOWN";
         }
@@ -228,7 +228,7 @@ public final class a_2 {
      * 0 throws. 1 detaches the view from its parent, if it has one. 2 makes it VISIBLE, 3 GONE and
      * 4 INVISIBLE. Any other value is ignored.
      */
-    public static void a(int visibility, View view) {
+    public static void applyEffectState(int visibility, View view) {
         if (visibility == 0) {
             throw null;
         }
@@ -236,74 +236,74 @@ public final class a_2 {
         if (i == 0) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {
-                if (Log.isLoggable("FragmentManager", 2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Removing view " + view + " from container " + parent);
                 }
                 parent.removeView(view);
             }
         } else if (i == 1) {
-            if (Log.isLoggable("FragmentManager", 2)) {
+            if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to VISIBLE");
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else if (i != 2) {
             if (i == 3) {
-                if (Log.isLoggable("FragmentManager", 2)) {
+                if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                     Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to INVISIBLE");
                 }
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (Log.isLoggable("FragmentManager", 2)) {
+            if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                 Log.v("FragmentManager", "SpecialEffectsController: Setting view " + view + " to GONE");
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
     /**
-     * The step code is followed directly by the number. For example, b(1, 42) gives "CGP42".
+     * The step code is followed directly by the number. For example, numberedStepCode(1, 42) gives "CGP42".
      */
-    public static final String b(int step, int i) {
-        return B(step) + i;
+    public static final String numberedStepCode(int step, int number) {
+        return stepCode(step) + number;
     }
 
     /**
      * Maps the View constants VISIBLE (0), INVISIBLE (4) and GONE (8) to 2, 4 and 3, the numbering
-     * used by D() and a().
+     * used by effectStateName() and applyEffectState().
      */
-    public static int c(int i) {
-        if (i == 0) {
+    public static int effectStateOfVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
             return 2;
         }
-        if (i == 4) {
+        if (visibility == View.INVISIBLE) {
             return 4;
         }
-        if (i == 8) {
+        if (visibility == View.GONE) {
             return 3;
         }
-        throw new IllegalArgumentException(p("Unknown visibility ", i));
+        throw new IllegalArgumentException(concat("Unknown visibility ", visibility));
     }
 
     /**
      * A view that is visible but fully transparent is reported as INVISIBLE (4).
      */
-    public static int d(View view) {
-        if (view.getAlpha() == 0.0f && view.getVisibility() == 0) {
+    public static int effectStateOfView(View view) {
+        if (view.getAlpha() == 0.0f && view.getVisibility() == View.VISIBLE) {
             return 4;
         }
-        return c(view.getVisibility());
+        return effectStateOfVisibility(view.getVisibility());
     }
 
-    public static String e(int codique, Context context, int i) {
-        return context.getString(R.string.message_avec_code_erreur, new Object[]{b(codique, i)});
+    public static String codedErrorMessage(int step, Context context, int number) {
+        return context.getString(R.string.message_avec_code_erreur, numberedStepCode(step, number));
     }
 
     /**
-     * For example, f(2, 7) gives "Impossible de récupérer les achats (QPI7)".
+     * For example, codedStepMessage(2, 7) gives "Impossible de récupérer les achats (QPI7)".
      */
-    public static String f(int codique, int i) {
-        return m(codique) + " (" + b(codique, i) + ")";
+    public static String codedStepMessage(int step, int number) {
+        return stepMessage(step) + " (" + numberedStepCode(step, number) + ")";
     }
 
     /**
@@ -333,7 +333,7 @@ public final class a_2 {
         return iArr;
     }
 
-    public static int[] j() {
+    public static int[] purchaseSources() {
         return Enums.getValues(9);
     }
 
@@ -376,9 +376,9 @@ public final class a_2 {
     }
 
     /**
-     * Covers the same step range as B(), and several steps share one message.
+     * Covers the same step range as stepCode(), and several steps share one message.
      */
-    public static String m(int step) {
+    public static String stepMessage(int step) {
         if (step == 1) {
             return "Impossible de se connecter à Google Play";
         }
@@ -451,50 +451,50 @@ public final class a_2 {
         throw null;
     }
 
-    public static int n(Attributes attributes, int i) {
-        return Enums.getResourceId(e_2.a(attributes.getLocalName(i)));
+    public static int attributeResourceId(Attributes attributes, int i) {
+        return Enums.getResourceId(TypeHelpers.attributeCode(attributes.getLocalName(i)));
     }
 
-    public static View o(ViewGroup viewGroup, int i, ViewGroup viewGroup2, boolean z) {
-        return LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup2, z);
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
+        return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
 
-    public static String p(String str, int step) {
-        return str + step;
+    public static String concat(String text, int number) {
+        return text + number;
     }
 
-    public static String q(String first, int second, String third, int fourth) {
+    public static String concat(String first, int second, String third, int fourth) {
         return first + second + third + fourth;
     }
 
-    public static String r(String str, Fragment fragment, String str2) {
+    public static String concat(String str, Fragment fragment, String str2) {
         return str + fragment + str2;
     }
 
-    public static String s(String first, String second) {
+    public static String concat(String first, String second) {
         return first + second;
     }
 
-    public static String t(String first, String second, String third) {
+    public static String concat(String first, String second, String third) {
         return first + second + third;
     }
 
     /**
      * The parser position comes before the message text.
      */
-    public static String u(XmlPullParser xmlPullParser, StringBuilder sb, String str) {
+    public static String withPosition(XmlPullParser xmlPullParser, StringBuilder sb, String str) {
         sb.append(xmlPullParser.getPositionDescription());
         sb.append(str);
         return sb.toString();
     }
 
-    public static StringBuilder v(String str) {
+    public static StringBuilder builderOf(String text) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(text);
         return sb;
     }
 
-    public static StringBuilder w(String str, String str2) {
+    public static StringBuilder builderOf(String str, String str2) {
         StringBuilder sb = new StringBuilder();
         sb.append(str);
         sb.append(str2);
@@ -504,8 +504,8 @@ public final class a_2 {
     /**
      * The URL is set and the method fixed to POST before the request is built.
      */
-    public static Request x(Request.Builder builder, String str, RequestBody requestBody) {
-        builder.url(str);
+    public static Request post(Request.Builder builder, String url, RequestBody requestBody) {
+        builder.url(url);
         builder.method("POST", requestBody);
         return builder.build();
     }
@@ -513,7 +513,7 @@ public final class a_2 {
     /**
      * The value is written as lowercase hex without a prefix. For example, 255 becomes "ff".
      */
-    public static void y(int i, StringBuilder sb, String str) {
+    public static void appendHex(int i, StringBuilder sb, String str) {
         sb.append(Integer.toHexString(i));
         sb.append(str);
     }
@@ -521,7 +521,7 @@ public final class a_2 {
     /**
      * The finished text is logged at error level, with str2 as the tag.
      */
-    public static void z(StringBuilder sb, char c, String str, String str2) {
+    public static void logError(StringBuilder sb, char c, String str, String str2) {
         sb.append(c);
         sb.append(str);
         Log.e(str2, sb.toString());

@@ -5,11 +5,11 @@ import com.ixtedor.MainActivity;
 /**
  * A delayed step posted by MainActivity; kind 1 ends the splash while the session refresh runs.
  */
-public final class k_2 implements Runnable {
+public final class SplashEnd implements Runnable {
     public final Object target;
     public final int kind;
 
-    public k_2(Object target, int kind) {
+    public SplashEnd(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
