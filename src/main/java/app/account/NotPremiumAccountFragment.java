@@ -51,10 +51,10 @@ public class NotPremiumAccountFragment extends Fragment {
         if (userSession != null) {
             this.greetingText.setText(androidx.activity.result.AppHelpers.builderOf("Bonjour ").append(userSession.profile.firstName).toString());
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.loginButton.setVisibility(8);
+            this.loginButton.setVisibility(View.GONE);
             return;
         }
         this.greetingText.setText("Bonjour");
-        this.loginButton.setVisibility(0);
+        this.loginButton.setVisibility(View.VISIBLE);
     }
 }

@@ -127,7 +127,7 @@ public final class AppUtils {
     }
 
     public static void hideKeyboard(Activity activity) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = activity.getCurrentFocus();
         // With no focused view, a new unattached View is used, and its window token is null.
         if (view == null) view = new View(activity);

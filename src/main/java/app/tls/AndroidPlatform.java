@@ -35,13 +35,13 @@ public final class AndroidPlatform extends Platform {
     /**
      * Computed once at class load; both the Android check and API level 29 or higher must hold.
      */
-    public static final boolean isSupported = (Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= 29);
+    public static final boolean isSupported = (Platform.Companion.isAndroid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
     public final List<SocketAdapter> providers;
 
     public AndroidPlatform() {
         // List order sets priority: later lookups take the first provider whose matches() accepts
         // the socket. The modern provider is only created on a Dalvik VM at API 29 or higher.
-        List listOf = CollectionsKt.listOfNotNull(new SocketAdapter[]{Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= 29 ? new Android10SocketAdapter() : null, new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory()), new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()), new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory())});
+        List listOf = CollectionsKt.listOfNotNull(new SocketAdapter[]{Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name")) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new Android10SocketAdapter() : null, new DeferredSocketAdapter(AndroidSocketAdapter.Companion.getPlayProviderFactory()), new DeferredSocketAdapter(ConscryptSocketAdapter.Companion.getFactory()), new DeferredSocketAdapter(BouncyCastleSocketAdapter.Companion.getFactory())});
         ArrayList arrayList = new ArrayList();
         // Only providers that report isAvailable() at construction are kept, and the list is never
         // changed afterwards.
@@ -86,9 +86,9 @@ public final class AndroidPlatform extends Platform {
             }
             obj = it.next();
         } while (!((SocketAdapter) obj).matchesSocket(sSLSocket));
-        SocketAdapter billingHelper = (SocketAdapter) obj;
-        if (billingHelper != null) {
-            billingHelper.configureTlsExtensions(sSLSocket, str, list);
+        SocketAdapter socketAdapter = (SocketAdapter) obj;
+        if (socketAdapter != null) {
+            socketAdapter.configureTlsExtensions(sSLSocket, str, list);
         }
     }
 
@@ -105,9 +105,9 @@ public final class AndroidPlatform extends Platform {
             }
             obj = it.next();
         } while (!((SocketAdapter) obj).matchesSocket(sSLSocket));
-        SocketAdapter billingHelper = (SocketAdapter) obj;
-        if (billingHelper != null) {
-            return billingHelper.getSelectedProtocol(sSLSocket);
+        SocketAdapter socketAdapter = (SocketAdapter) obj;
+        if (socketAdapter != null) {
+            return socketAdapter.getSelectedProtocol(sSLSocket);
         }
         return null;
     }
