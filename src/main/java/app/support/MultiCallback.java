@@ -31,7 +31,7 @@ import java.util.zip.GZIPOutputStream;
  * One object serves several callback interfaces. The cast of target depends on the method called,
  * so kind and target must match the callback being served, or the cast throws.
  */
-public final class MultiCallback implements BillingHelper.PremiumListener, ProgressLoader.ProgressCallback, locking.LockGuard.Action, x2.b_2, VersionCheckHost {
+public final class MultiCallback implements BillingHelper.PremiumListener, ProgressLoader.ProgressCallback, locking.LockGuard.Action, x2.RetryFunction, VersionCheckHost {
 
     // The type of target depends on the callback it is used for
     public final Object target;
@@ -64,14 +64,14 @@ public final class MultiCallback implements BillingHelper.PremiumListener, Progr
     }
 
     // Posts the log request as gzipped JSON; connection and encoding failures are reported as 500 and 400
-    public Object b(final Object request) throws IOException {
-        l3.b_2 backend = (l3.b_2) target;
-        l3.b_2.a_2 httpRequest = (l3.b_2.a_2) request;
-        r3.a_2.e("CctTransportBackend", "Making request to: %s", httpRequest.a);
-        HttpURLConnection httpURLConnection = (HttpURLConnection) httpRequest.a.openConnection();
+    public Object apply(final Object request) throws IOException {
+        l3.CctTransportBackend backend = (l3.CctTransportBackend) target;
+        l3.CctTransportBackend.HttpRequest httpRequest = (l3.CctTransportBackend.HttpRequest) request;
+        r3.Logging.info("CctTransportBackend", "Making request to: %s", httpRequest.url);
+        HttpURLConnection httpURLConnection = (HttpURLConnection) httpRequest.url.openConnection();
         // The connect timeout is fixed at 30 seconds. The read timeout comes from the backend.
         httpURLConnection.setConnectTimeout(30000);
-        httpURLConnection.setReadTimeout(backend.g);
+        httpURLConnection.setReadTimeout(backend.readTimeout);
         httpURLConnection.setDoOutput(true);
         // Redirects are not followed here. A 301, 302 or 307 is returned to the caller with its
         // Location instead.
@@ -81,10 +81,10 @@ public final class MultiCallback implements BillingHelper.PremiumListener, Progr
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
         httpURLConnection.setRequestProperty("Content-Type", "application/json");
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-        String str = httpRequest.c;
-        if (str != null) {
+        String apiKey = httpRequest.apiKey;
+        if (apiKey != null) {
             // The key header is sent only when the request carries one.
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
         }
         try (OutputStream outputStream = httpURLConnection.getOutputStream();
              GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
@@ -92,41 +92,41 @@ public final class MultiCallback implements BillingHelper.PremiumListener, Progr
             // when flushed. Closing the gzip stream writes its trailer before the response is
             // read.
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-            k6.e_2 config = ((k6.d) backend.a).a;
-            k6.f_2 jsonContext = new k6.f_2(writer, config.a, config.b, config.c, config.d);
-            jsonContext.e(httpRequest.b, false);
-            jsonContext.g();
-            jsonContext.b.flush();
+            k6.JsonEncoderConfig config = ((k6.JsonDataEncoder) backend.dataEncoder).config;
+            k6.JsonValueObjectEncoderContext jsonContext = new k6.JsonValueObjectEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+            jsonContext.add(httpRequest.requestBody, false);
+            jsonContext.close();
+            jsonContext.jsonWriter.flush();
         } catch (ConnectException | UnknownHostException e) {
-            r3.a_2.c("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-            return new l3.b_2.b_3(500, null, 0L);
-        } catch (i6.c_2 | IOException e2) {
-            r3.a_2.c("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-            return new l3.b_2.b_3(400, null, 0L);
+            r3.Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+            return new l3.CctTransportBackend.HttpResponse(500, null, 0L);
+        } catch (i6.EncodingException | IOException e) {
+            r3.Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+            return new l3.CctTransportBackend.HttpResponse(400, null, 0L);
         }
         int responseCode = httpURLConnection.getResponseCode();
-        r3.a_2.e("CctTransportBackend", "Status Code: %d", responseCode);
-        r3.a_2.a("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-        r3.a_2.a("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+        r3.Logging.info("CctTransportBackend", "Status Code: %d", responseCode);
+        r3.Logging.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+        r3.Logging.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
         // Redirect codes take the else branch. Any other non-200 code returns just its status.
         if (!(responseCode == 302 || responseCode == 301 || responseCode == 307)) {
             if (responseCode != 200) {
-                return new l3.b_2.b_3(responseCode, null, 0L);
+                return new l3.CctTransportBackend.HttpResponse(responseCode, null, 0L);
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
                  InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                return new l3.b_2.b_3(responseCode, null, ((m3.m_2) m3.s_2.a(new BufferedReader(new InputStreamReader(gZIPInputStream)))).a);
+                return new l3.CctTransportBackend.HttpResponse(responseCode, null, m3.LogResponseParser.fromJson(new BufferedReader(new InputStreamReader(gZIPInputStream))).nextRequestWaitMillis);
             }
         } else {
-            String headerField = httpURLConnection.getHeaderField("Location");
+            String location = httpURLConnection.getHeaderField("Location");
             // With no Location header, new URL throws MalformedURLException out of this method.
-            return new l3.b_2.b_3(responseCode, new URL(headerField), 0L);
+            return new l3.CctTransportBackend.HttpResponse(responseCode, new URL(location), 0L);
         }
     }
 
     @Override
     public Object execute() {
-        return ((u3.c_2)this.target).k();
+        return ((u3.ClientHealthMetricsStore)this.target).loadClientMetrics();
     }
 
     /**

@@ -7,19 +7,19 @@ import java.io.IOException;
 import java.io.Reader;
 
 /** Reads the upload server's JSON answer. */
-public final class s_2 {
+public final class LogResponseParser {
 
-    private s_2() {
+    private LogResponseParser() {
     }
 
     /** Reads "nextRequestWaitMillis" (a number or a string of digits); throws IOException if absent. */
-    public static m_2 a(Reader reader) throws IOException {
+    public static LogResponse fromJson(Reader reader) throws IOException {
         JsonReader json = new JsonReader(reader);
         try {
             json.beginObject();
             while (json.hasNext()) {
                 if (json.nextName().equals("nextRequestWaitMillis")) {
-                    return new m_2(json.peek() == JsonToken.STRING ? Long.parseLong(json.nextString()) : json.nextLong());
+                    return new LogResponse(json.peek() == JsonToken.STRING ? Long.parseLong(json.nextString()) : json.nextLong());
                 }
                 json.skipValue();
             }

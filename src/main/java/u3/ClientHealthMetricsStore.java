@@ -1,0 +1,6 @@
+package u3;
+
+/** The transport runtime's client metrics store, whose metrics an upload loads under the store's lock. */
+public interface ClientHealthMetricsStore {
+    Object loadClientMetrics();
+}
