@@ -4,11 +4,11 @@ import java.util.Set;
 
 import inject.Provider;
 
-/** Looks up registered components by class: one instance (b) or the set of all (g). */
+/** Looks up registered components by class: one instance (get) or the set of all (setOf). */
 public interface ServiceLocator {
-    Object b(Class cls);
+    Object get(Class cls);
 
-    Set g(Class cls);
+    Set setOf(Class cls);
 
     Provider findProvider(Class cls);
 

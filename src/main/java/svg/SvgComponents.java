@@ -23,9 +23,9 @@ import com.bumptech.glide.load.engine.Resource;
 
 import com.google.android.material.shape.ShapePath;
 
-import y5.k_2;
+import y5.Factory;
 
-public class SvgComponents implements ResourceDecoder, Lifecycle, k_2 {
+public class SvgComponents implements ResourceDecoder, Lifecycle, Factory {
 
     public static SvgComponents instance;
 
@@ -54,7 +54,7 @@ public class SvgComponents implements ResourceDecoder, Lifecycle, k_2 {
     }
 
     @Override
-    public Object c() {
+    public Object get() {
         // Kind 6 uses the worker thread factory and every other kind the background one; each call
         // makes a new single-thread executor.
         switch (kind) {

@@ -156,22 +156,22 @@ public final class UiTask implements Runnable {
                 break;
 
             case 4:
-                g6.q_2 pendingQueue = (g6.q_2) payload;
-                inject.Provider pendingValue = (inject.Provider) target;
+                g6.LazySet lazySet = (g6.LazySet) payload;
+                inject.Provider provider = (inject.Provider) target;
 
-                synchronized (pendingQueue) {
-                    if (pendingQueue.b == null) {
-                        pendingQueue.a.add(pendingValue);
+                synchronized (lazySet) {
+                    if (lazySet.actualSet == null) {
+                        lazySet.providers.add(provider);
                     } else {
-                        pendingQueue.b.add(pendingValue.get());
+                        lazySet.actualSet.add(provider.get());
                     }
                 }
                 break;
 
             default:
                 Map.Entry entry = (Map.Entry) payload;
-                m6.a_2 event = (m6.a_2) target;
-                ((m6.b_2) entry.getKey()).a(event);
+                m6.Event event = (m6.Event) target;
+                ((m6.EventHandler) entry.getKey()).handle(event);
                 break;
         }
 

@@ -15,9 +15,9 @@ import okio.Buffer;
 import java.util.List;
 import java.util.Set;
 
-public abstract class d implements ServiceLocator {
+public abstract class AbstractComponentContainer implements ServiceLocator {
     @Override
-    public Object b(Class cls) {
+    public Object get(Class cls) {
         // A class with no registered provider yields null rather than an exception.
         Provider provider = findProvider(cls);
         if (provider == null) {
@@ -27,8 +27,8 @@ public abstract class d implements ServiceLocator {
     }
 
     @Override
-    public Set g(Class cls) {
-        // Unlike b(), there is no null check here, so findSetProvider must return a provider for
+    public Set setOf(Class cls) {
+        // Unlike get(), there is no null check here, so findSetProvider must return a provider for
         // every class requested.
         return (Set) findSetProvider(cls).get();
     }
