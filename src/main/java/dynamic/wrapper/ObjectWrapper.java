@@ -11,7 +11,7 @@ public interface ObjectWrapper extends IInterface
     /**
      * Binder stub for IObjectWrapper.
      */
-    abstract class Stub extends k4.a_2 implements ObjectWrapper
+    abstract class Stub extends k4.BaseStub implements ObjectWrapper
     {
         /**
          * Default constructor.

@@ -6,7 +6,7 @@ import android.os.IBinder;
  * Binder proxy for a remote IObjectWrapper.
  */
 public final class ObjectWrapperProxy
-        extends j4.a_2
+        extends j4.BaseProxy
         implements ObjectWrapper
 {
     public ObjectWrapperProxy(final IBinder remote)

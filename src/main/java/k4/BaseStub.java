@@ -5,9 +5,9 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 /** Base of the Play services binder stubs: the stub registers itself under its descriptor. */
-public class a_2 extends Binder implements IInterface {
+public class BaseStub extends Binder implements IInterface {
 
-    public a_2(String descriptor) {
+    public BaseStub(String descriptor) {
         attachInterface(this, descriptor);
     }
 
