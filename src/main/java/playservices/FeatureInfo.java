@@ -70,12 +70,10 @@ public class FeatureInfo extends ParcelableBase {
     public final void writeToParcel(Parcel dest, int flags) {
         int safeheader = SafeParcelWriter.beginObjectHeader(dest, 20293);
         SafeParcelWriter.writeString(dest, 1, name, false);
-        int fielddata_legacyVersion = legacyVersion;
         dest.writeInt(0x00040002);
-        dest.writeInt(fielddata_legacyVersion);
-        long fielddata_version = getVersion();
+        dest.writeInt(legacyVersion);
         dest.writeInt(0x00080003);
-        dest.writeLong(fielddata_version);
+        dest.writeLong(getVersion());
         SafeParcelWriter.finishObjectHeader(dest, safeheader);
     }
 }

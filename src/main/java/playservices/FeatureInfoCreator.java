@@ -16,10 +16,10 @@ public final class FeatureInfoCreator implements Parcelable.Creator {
         while (parcel.dataPosition() < end) {
             int field = parcel.readInt();
             // Only the low 16 bits select the field; the readers get the whole tag.
-            char nan = (char)field;
-            if (nan != 1) {
-                if (nan != 2) {
-                    if (nan != 3) {
+            char fieldId = (char)field;
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    if (fieldId != 3) {
                         // Unknown fields are skipped, so extra fields don't stop the read.
                         ParcelHelper.skipUnknownField(parcel, field);
                         continue;

@@ -11,26 +11,25 @@ public final class PendingActionCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     int end = ParcelHelper.validateObjectHeader(parcel);
-    int resolvprefixehex = 0;
-    int reqCode = 0;
+    int versionCode = 0;
+    int statusCode = 0;
     PendingIntent pending = null;
-    String errorprefixstring = null;
+    String message = null;
     while (parcel.dataPosition() < end) {
       int field = parcel.readInt();
       // The low 16 bits of the tag are the field id; the full tag goes to the readers.
-      char nan = (char) field;
-      switch (nan) {
+      switch ((char) field) {
         case 1:
-          resolvprefixehex = ParcelHelper.readInt(parcel, field);
+          versionCode = ParcelHelper.readInt(parcel, field);
           break;
         case 2:
-          reqCode = ParcelHelper.readInt(parcel, field);
+          statusCode = ParcelHelper.readInt(parcel, field);
           break;
         case 3:
           pending = ParcelHelper.createParcelable(parcel, field, PendingIntent.CREATOR);
           break;
         case 4:
-          errorprefixstring = ParcelHelper.createString(parcel, field);
+          message = ParcelHelper.createString(parcel, field);
           break;
         // Unknown ids are skipped so extra fields don't break reading; missing ones keep 0 or
         // null.
@@ -39,7 +38,7 @@ public final class PendingActionCreator implements Parcelable.Creator {
       }
     }
     ParcelHelper.ensureAtEnd(parcel, end);
-    return new ResolutionData(resolvprefixehex, reqCode, pending, errorprefixstring);
+    return new ResolutionData(versionCode, statusCode, pending, message);
   }
 
   @Override

@@ -12,8 +12,7 @@ public final class RandomImpl extends kotlin.random.AbstractPlatformRandom
     @Override
     public Random getImpl()
     {
-        // The stored value is cast, so it must be a java.util.Random or a ClassCastException
-        // follows.
-        return (Random) implStorage.get();
+        // Each thread gets its own java.util.Random from implStorage.
+        return implStorage.get();
     }
 }

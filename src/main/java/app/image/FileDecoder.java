@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A general decoder that obtains an input stream for a given file and passes it to the
- * given {@link d} to decode it.
+ * given {@link ResourceDecoder} to decode it.
  *
  * @param <T> The type of resource this class will convert the stream into.
  */

@@ -23,12 +23,12 @@ public class FileLoaderFactory implements DataLoadProvider<InputStream, File> {
      * One shared instance, since it holds no state.
      */
     public static final StreamFileDecoder fromStreamDecoder = new StreamFileDecoder();
-    public final ResourceDecoder<File, File> sourceDecoder = new FileDecoder();
-    public final Encoder<InputStream> encoder2 = new StreamEncoder();
+    public final ResourceDecoder<File, File> cacheDecoder = new FileDecoder();
+    public final Encoder<InputStream> sourceEncoder = new StreamEncoder();
 
     @Override
     public ResourceDecoder<File, File> getCacheDecoder() {
-        return sourceDecoder;
+        return cacheDecoder;
     }
 
     /**
@@ -46,7 +46,7 @@ public class FileLoaderFactory implements DataLoadProvider<InputStream, File> {
 
     @Override
     public Encoder<InputStream> getSourceEncoder() {
-        return encoder2;
+        return sourceEncoder;
     }
 
     /**
