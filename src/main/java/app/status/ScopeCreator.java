@@ -11,16 +11,16 @@ public final class ScopeCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int valid = ParcelHelper.validateObjectHeader(parcel);
-        int i = 0;
-        String str = null;
+        int versionCode = 0;
+        String scopeUri = null;
         while (parcel.dataPosition() < valid) {
             int header = parcel.readInt();
             switch ((char) header) {
                 case '\u0001':
-                    i = ParcelHelper.readInt(parcel, header);
+                    versionCode = ParcelHelper.readInt(parcel, header);
                     break;
                 case '\u0002':
-                    str = ParcelHelper.createString(parcel, header);
+                    scopeUri = ParcelHelper.createString(parcel, header);
                     break;
                 default:
                     ParcelHelper.skipUnknownField(parcel, header);
@@ -28,11 +28,11 @@ public final class ScopeCreator implements Parcelable.Creator {
             }
         }
         ParcelHelper.ensureAtEnd(parcel, valid);
-        return new Scope(i, str);
+        return new Scope(versionCode, scopeUri);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new Scope[i];
+    public final Object[] newArray(int size) {
+        return new Scope[size];
     }
 }

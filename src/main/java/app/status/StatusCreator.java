@@ -13,19 +13,19 @@ public final class StatusCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int valid = ParcelHelper.validateObjectHeader(parcel);
-        String str = null;
+        String statusMessage = null;
         PendingIntent pendingIntent = null;
         ResolutionData resolutionData = null;
-        int i = 0;
-        int i2 = 0;
+        int statusCode = 0;
+        int versionCode = 0;
         while (parcel.dataPosition() < valid) {
             int header = parcel.readInt();
             switch ((char) header) {
                 case '\u0001':
-                    i = ParcelHelper.readInt(parcel, header);
+                    statusCode = ParcelHelper.readInt(parcel, header);
                     break;
                 case '\u0002':
-                    str = ParcelHelper.createString(parcel, header);
+                    statusMessage = ParcelHelper.createString(parcel, header);
                     break;
                 case '\u0003':
                     pendingIntent = ParcelHelper.createParcelable(parcel, header, PendingIntent.CREATOR);
@@ -38,17 +38,17 @@ public final class StatusCreator implements Parcelable.Creator {
                         ParcelHelper.skipUnknownField(parcel, header);
                         break;
                     } else {
-                        i2 = ParcelHelper.readInt(parcel, header);
+                        versionCode = ParcelHelper.readInt(parcel, header);
                         break;
                     }
             }
         }
         ParcelHelper.ensureAtEnd(parcel, valid);
-        return new Status(i2, i, str, pendingIntent, resolutionData);
+        return new Status(versionCode, statusCode, statusMessage, pendingIntent, resolutionData);
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new Status[i];
+    public final Object[] newArray(int size) {
+        return new Status[size];
     }
 }

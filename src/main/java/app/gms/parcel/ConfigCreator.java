@@ -10,32 +10,32 @@ public final class ConfigCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int validateObjectHeader = ParcelHelper.validateObjectHeader(parcel);
-        TelemetryConfig telemetryDataParcelable = null;
-        int[] firstIntArray = null;
-        int[] secondIntArray = null;
-        int intValue = 0;
-        boolean firstFlag = false;
-        boolean secondFlag = false;
+        TelemetryConfig telemetryConfig = null;
+        int[] methodInvocationMethodKeyAllowlist = null;
+        int[] methodInvocationMethodKeyDisallowlist = null;
+        int maxMethodInvocationsLogged = 0;
+        boolean methodInvocationTelemetryEnabled = false;
+        boolean methodTimingTelemetryEnabled = false;
         while (parcel.dataPosition() < validateObjectHeader) {
             int header = parcel.readInt();
             switch ((char) header) {
                 case '\u0001':
-                    telemetryDataParcelable = ParcelHelper.createParcelable(parcel, header, TelemetryConfig.CREATOR);
+                    telemetryConfig = ParcelHelper.createParcelable(parcel, header, TelemetryConfig.CREATOR);
                     break;
                 case '\u0002':
-                    firstFlag = ParcelHelper.readBoolean(parcel, header);
+                    methodInvocationTelemetryEnabled = ParcelHelper.readBoolean(parcel, header);
                     break;
                 case '\u0003':
-                    secondFlag = ParcelHelper.readBoolean(parcel, header);
+                    methodTimingTelemetryEnabled = ParcelHelper.readBoolean(parcel, header);
                     break;
                 case '\u0004':
-                    firstIntArray = ParcelHelper.createIntArray(parcel, header);
+                    methodInvocationMethodKeyAllowlist = ParcelHelper.createIntArray(parcel, header);
                     break;
                 case '\u0005':
-                    intValue = ParcelHelper.readInt(parcel, header);
+                    maxMethodInvocationsLogged = ParcelHelper.readInt(parcel, header);
                     break;
                 case '\u0006':
-                    secondIntArray = ParcelHelper.createIntArray(parcel, header);
+                    methodInvocationMethodKeyDisallowlist = ParcelHelper.createIntArray(parcel, header);
                     break;
                 default:
                     ParcelHelper.skipUnknownField(parcel, header);
@@ -43,11 +43,11 @@ public final class ConfigCreator implements Parcelable.Creator {
             }
         }
         ParcelHelper.ensureAtEnd(parcel, validateObjectHeader);
-        return new ConfigOptions(telemetryDataParcelable, firstFlag, secondFlag, firstIntArray, intValue, secondIntArray);
+        return new ConfigOptions(telemetryConfig, methodInvocationTelemetryEnabled, methodTimingTelemetryEnabled, methodInvocationMethodKeyAllowlist, maxMethodInvocationsLogged, methodInvocationMethodKeyDisallowlist);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ConfigOptions[i];
+    public final Object[] newArray(int size) {
+        return new ConfigOptions[size];
     }
 }

@@ -13,33 +13,27 @@ import playservices.FeatureInfo;
 import services.SafeParcelWriter;
 
 public final class ServiceRequestCreator implements Parcelable.Creator {
-    public static void writeToParcel(ServiceRequest serviceRequest, Parcel parcel, int i) {
+    public static void writeToParcel(ServiceRequest serviceRequest, Parcel parcel, int flags) {
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel, 20293);
-        int versionCode = serviceRequest.versionCode;
         parcel.writeInt(262145);
-        parcel.writeInt(versionCode);
-        int serviceId = serviceRequest.serviceId;
+        parcel.writeInt(serviceRequest.versionCode);
         parcel.writeInt(262146);
-        parcel.writeInt(serviceId);
-        int sequence = serviceRequest.sequence;
+        parcel.writeInt(serviceRequest.serviceId);
         parcel.writeInt(262147);
-        parcel.writeInt(sequence);
+        parcel.writeInt(serviceRequest.sequence);
         SafeParcelWriter.writeString(parcel, 4, serviceRequest.callingPackage, false);
         SafeParcelWriter.writeIBinder(parcel, 5, serviceRequest.callback, false);
-        SafeParcelWriter.writeTypedArray(parcel, 6, serviceRequest.scopes, i, false);
+        SafeParcelWriter.writeTypedArray(parcel, 6, serviceRequest.scopes, flags, false);
         SafeParcelWriter.writeBundle(parcel, 7, serviceRequest.extras, false);
-        SafeParcelWriter.writeParcelable(parcel, 8, serviceRequest.account, i, false);
-        SafeParcelWriter.writeTypedArray(parcel, 10, serviceRequest.features, i, false);
-        SafeParcelWriter.writeTypedArray(parcel, 11, serviceRequest.optionalFeatures, i, false);
-        boolean requireAuth = serviceRequest.requireAuth;
+        SafeParcelWriter.writeParcelable(parcel, 8, serviceRequest.account, flags, false);
+        SafeParcelWriter.writeTypedArray(parcel, 10, serviceRequest.features, flags, false);
+        SafeParcelWriter.writeTypedArray(parcel, 11, serviceRequest.optionalFeatures, flags, false);
         parcel.writeInt(262156);
-        parcel.writeInt(requireAuth ? 1 : 0);
-        int connectionType = serviceRequest.connectionType;
+        parcel.writeInt(serviceRequest.requireAuth ? 1 : 0);
         parcel.writeInt(262157);
-        parcel.writeInt(connectionType);
-        boolean allowMulti = serviceRequest.allowMulti;
+        parcel.writeInt(serviceRequest.connectionType);
         parcel.writeInt(262158);
-        parcel.writeInt(allowMulti ? 1 : 0);
+        parcel.writeInt(serviceRequest.allowMulti ? 1 : 0);
         SafeParcelWriter.writeString(parcel, 15, serviceRequest.attributionTag, false);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
@@ -52,7 +46,7 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
         FeatureInfo[] features = ServiceRequest.DEFAULT_FEATURES;
         FeatureInfo[] optionalFeatures = features;
         String callingPackage = null;
-        IBinder iBinder = null;
+        IBinder callback = null;
         Account account = null;
         String attributionTag = null;
         int versionCode = 0;
@@ -77,7 +71,7 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
                     callingPackage = ParcelHelper.createString(parcel, header);
                     break;
                 case '\u0005':
-                    iBinder = ParcelHelper.readIBinder(parcel, header);
+                    callback = ParcelHelper.readIBinder(parcel, header);
                     break;
                 case '\u0006':
                     scopes = ParcelHelper.createTypedArray(parcel, header, Scope.CREATOR);
@@ -112,11 +106,11 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
             }
         }
         ParcelHelper.ensureAtEnd(parcel, validateObjectHeader);
-        return new ServiceRequest(versionCode, serviceId, sequence, callingPackage, iBinder, scopes, bundle, account, features, optionalFeatures, requireAuth, connectionType, allowMulti, attributionTag);
+        return new ServiceRequest(versionCode, serviceId, sequence, callingPackage, callback, scopes, bundle, account, features, optionalFeatures, requireAuth, connectionType, allowMulti, attributionTag);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ServiceRequest[i];
+    public final Object[] newArray(int size) {
+        return new ServiceRequest[size];
     }
 }

@@ -15,7 +15,7 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
         Bundle bundle = null;
         FeatureInfo[] features = null;
         ConfigOptions configOptions = null;
-        int intValue = 0;
+        int connectionStatus = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
             int header = parcel.readInt();
             switch ((char) header) {
@@ -26,7 +26,7 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
                     features = ParcelHelper.createTypedArray(parcel, header, FeatureInfo.CREATOR);
                     break;
                 case '\u0003':
-                    intValue = ParcelHelper.readInt(parcel, header);
+                    connectionStatus = ParcelHelper.readInt(parcel, header);
                     break;
                 case '\u0004':
                     configOptions = ParcelHelper.createParcelable(parcel, header, ConfigOptions.CREATOR);
@@ -37,11 +37,11 @@ public final class ServiceResponseCreator implements Parcelable.Creator {
             }
         }
         ParcelHelper.ensureAtEnd(parcel, validateObjectHeader);
-        return new ServiceResponse(bundle, features, intValue, configOptions);
+        return new ServiceResponse(bundle, features, connectionStatus, configOptions);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ServiceResponse[i];
+    public final Object[] newArray(int size) {
+        return new ServiceResponse[size];
     }
 }
