@@ -18,44 +18,43 @@ public final class b_2 implements Parcelable {
             return new b_2[i];
         }
     };
-    public final Intent q;
-    public final int p;
+    public final Intent data;
+    public final int resultCode;
 
     public int describeContents() {
         return 0;
     }
 
-    // Field p holds the result code and q holds the optional data Intent.
     public b_2(int resultCode, Intent data) {
-        this.p = resultCode;
-        this.q = data;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     public b_2(Parcel parcel) {
-        this.p = parcel.readInt();
+        this.resultCode = parcel.readInt();
         // Read order must match writeToParcel: the code, then a 0/1 presence flag, then the Intent
         // only when the flag is 1.
-        this.q = parcel.readInt() == 0 ? null : (Intent) Intent.CREATOR.createFromParcel(parcel);
+        this.data = parcel.readInt() == 0 ? null : (Intent) Intent.CREATOR.createFromParcel(parcel);
     }
 
     public String toString() {
         String str;
         StringBuilder sb = AppHelpers.builderOf("ActivityResult{resultCode=");
-        int i = this.p;
+        int i = this.resultCode;
         // -1 prints as RESULT_OK and 0 as RESULT_CANCELED. Any other code prints as its number.
         if (i != -1) {
-            str = i != 0 ? String.valueOf(this.p) : "RESULT_CANCELED";
+            str = i != 0 ? String.valueOf(this.resultCode) : "RESULT_CANCELED";
         } else {
             str = "RESULT_OK";
         }
-        return sb.append(str).append(", data=").append(this.q).append('}').toString();
+        return sb.append(str).append(", data=").append(this.data).append('}').toString();
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeInt(this.p);
+        parcel.writeInt(this.resultCode);
         // The flag lets a null Intent round-trip, because nothing follows a 0 flag.
-        parcel.writeInt(this.q == null ? 0 : 1);
-        Intent intent = this.q;
+        parcel.writeInt(this.data == null ? 0 : 1);
+        Intent intent = this.data;
         if (intent != null) {
             intent.writeToParcel(parcel, i);
         }
