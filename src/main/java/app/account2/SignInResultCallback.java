@@ -80,8 +80,8 @@ public class SignInResultCallback implements SignInTask.SignInCallback {
                 buttonListener.fragment.errorMessage.setVisibility(View.VISIBLE);
                 break;
             }
-            // Any other code shows a generic dialog whose text comes from a_2.e with the response
-            // code.
+            // Any other code shows a generic dialog whose text comes from
+            // AppHelpers.codedErrorMessage with the response code.
             default: {
 
                 androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static access to the preferences from y0.a_2.a. All writes use apply(), so they are asynchronous
+ * Static access to the preferences from AppPrefs.get. All writes use apply(), so they are asynchronous
  * and report no failure.
  */
 public final class PreferenceStore {
