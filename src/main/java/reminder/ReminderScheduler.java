@@ -19,7 +19,7 @@ public final class ReminderScheduler {
    */
   public static int pendingIntentFlags() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      return PendingIntent.FLAG_CANCEL_CURRENT | 0x04000000;
+      return PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     } else {
       return PendingIntent.FLAG_CANCEL_CURRENT;
     }

@@ -2,6 +2,7 @@ package app.account;
 
 import android.content.Context;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.ixtedor.R;
 
@@ -136,7 +137,7 @@ public class UserSession {
                 public void onHttpError(int statusCode) {
                     // Only 403 ends the session; other HTTP and network errors keep it.
                     if (statusCode == 403) {
-                        AppUtils.showToast(context, context.getString(R.string.vous_etes_plus_connecte), 1);
+                        AppUtils.showToast(context, context.getString(R.string.vous_etes_plus_connecte), Toast.LENGTH_LONG);
                         logout(context);
                     }
                 }

@@ -164,7 +164,7 @@ public final class AppUtils {
             // With no app to handle the URL, a long toast (duration 1) is shown instead.
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (ActivityNotFoundException exception) {
-            showToast(context, context.getString(R.string.erreur_web_browser_missing), 1);
+            showToast(context, context.getString(R.string.erreur_web_browser_missing), Toast.LENGTH_LONG);
         }
     }
 

@@ -31,16 +31,15 @@ public class ConnectionErrorHandler implements RefreshJwtTask.RefreshCallback {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
         builder.setTitle(R.string.connexion_impossible);
         builder.setMessage(R.string.pas_de_connexion_internet_ou_service_indisponible);
-        String str = this.token;
         // Any network failure offers retry or offline mode. Offline mode keeps the stored session.
-        builder.setPositiveButton(R.string.reessayer, new RetryClickListener(this, str, 1));
+        builder.setPositiveButton(R.string.reessayer, new RetryClickListener(this, this.token, 1));
         builder.setNegativeButton(R.string.mode_hors_ligne, new DialogActionListener(this, 2));
         builder.setCancelable(false);
         builder.show();
     }
 
     @Override
-    public void onHttpError(int i) {
+    public void onHttpError(int statusCode) {
         if (this.activity.isFinishing()) {
             return;
         }
@@ -48,9 +47,9 @@ public class ConnectionErrorHandler implements RefreshJwtTask.RefreshCallback {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
         // A 403 means the session was refused, so dropping it is the only choice. Other codes
         // allow retry, or ignoring the error while keeping the session.
-        if (i != 403) {
+        if (statusCode != 403) {
             builder.setTitle("Une erreur est survenue");
-            String message = androidx.activity.result.AppHelpers.codedErrorMessage(9, this.activity, i);
+            String message = androidx.activity.result.AppHelpers.codedErrorMessage(9, this.activity, statusCode);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.reessayer, new RetryClickListener(this, this.token, 0));
             builder.setNegativeButton(R.string.ignorer, new DialogActionListener(this, 1));
